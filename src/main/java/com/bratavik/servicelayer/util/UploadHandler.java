@@ -1,0 +1,89 @@
+package com.bratavik.servicelayer.util;
+
+import com.bratavik.cimadapter.util.CommonProc;
+import com.bratavik.servicelayer.services.PMCContextListener;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.List;
+import java.util.ListIterator;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.commons.fileupload.FileItem;
+import org.apache.commons.fileupload.FileUploadException;
+import org.apache.commons.fileupload.disk.DiskFileItemFactory;
+import org.apache.commons.fileupload.servlet.ServletFileUpload;
+import org.xml.sax.SAXException;
+
+public class UploadHandler extends HttpServlet {
+
+	private static final long serialVersionUID = 7526472295622776115L;
+	
+	// content type of the response to be written to the client
+    private static final String CONTENT_TYPE = "text/xml; charset=utf-8";
+    
+    public void init(ServletConfig config) throws ServletException {
+        super.init(config);
+         
+    }
+    
+	public void doPost (HttpServletRequest req, HttpServletResponse res) throws ServletException
+    {
+		
+        res.setContentType(CONTENT_TYPE);
+        File file = null;
+        String filePath = PMCContextListener.contextPath + "uploads";
+        FileItem fi = null;
+        System.out.println(filePath);
+        
+        PrintWriter sos1 = null;
+        
+        //Processing Data
+        DiskFileItemFactory factory = new DiskFileItemFactory();
+        String fileName = "";
+        String fileNameLong = "";
+        int index = 0;
+        ServletFileUpload upload = new ServletFileUpload(factory);
+        try{
+                sos1 = res.getWriter();
+                
+                List items = upload.parseRequest(req);
+                for(ListIterator li = items.listIterator(); li.hasNext();)  
+                {
+                        fi = (FileItem)li.next();
+                        if (fi.isFormField())
+                        {
+                            if (fi.getFieldName().equalsIgnoreCase("filename"))
+                            	fileName = fi.getString();
+                        }
+                        else
+                        {
+                                 // keep only the last path component so the file stays inside the uploads folder
+                                 fi.write(new File(filePath + "\\" + new File(fileName).getName()));
+                        }
+                }
+                sos1.close();
+        } catch(FileUploadException fue)
+        {
+        	CommonProc.getExceptionObject(fue);
+        } catch (IOException ioe)
+        {
+        	CommonProc.getExceptionObject(ioe);
+        } catch (SAXException se)
+        {
+        	CommonProc.getExceptionObject(se);
+        } catch (NullPointerException npe)
+        {
+        	CommonProc.getExceptionObject(npe);
+        } catch (Exception e){
+        	CommonProc.getExceptionObject(e);
+        }
+    }
+
+}
