@@ -348,7 +348,7 @@ public class PhysicalDriveBO implements IBaseBO{
 			{
 				argList = command.getAttrValue();
 				//get spare configuration service op
-				OID parentAdapterOID = (OID)CommonProc.getPropertyValue(argList,"PARENT_ADAPTER");
+				OID parentAdapterOID = (OID)CommonProc.getPropertyValue((ArrayList) argList,"PARENT_ADAPTER");
 				CIMObjectPath parentopobj = CommonProc.oidToObjectPath(parentAdapterOID);
 				if (parentopobj!=null)
 				{
@@ -497,7 +497,7 @@ public class PhysicalDriveBO implements IBaseBO{
 				argList = command.getAttrValue();
 
 				//get spare configuration service op
-				OID oidparentAdapter = (OID)CommonProc.getPropertyValue(argList,"PARENT_ADAPTER");
+				OID oidparentAdapter = (OID)CommonProc.getPropertyValue((ArrayList) argList,"PARENT_ADAPTER");
 				CIMObjectPath objectPathparentAdapter = CommonProc.oidToObjectPath(oidparentAdapter);
 				if (objectPathparentAdapter!=null)
 				{
