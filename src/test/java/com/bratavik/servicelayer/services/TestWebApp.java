@@ -1,0 +1,77 @@
+package com.bratavik.servicelayer.services;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.servlet.ServletContext;
+import javax.servlet.ServletContextEvent;
+
+import cimstandin.CimServerStandIn;
+
+import com.bratavik.cimadapter.common.Command;
+import com.bratavik.cimadapter.common.Property;
+import com.bratavik.cimadapter.common.TransferObject;
+
+/**
+ * Lays out a web app root under target/testapp as Tomcat would, starts the stand-in CIM server with
+ * the sample model on a free port named in config/server.xml, and starts the program through
+ * PMCContextListener. Done once per JVM.
+ */
+final class TestWebApp {
+
+	/** Four levels below BASE, as a web app root lies below the folder that holds conf/ and log/. */
+	static final File BASE = new File("target/testapp").getAbsoluteFile();
+	static final File ROOT = new File(BASE, "tomcat/base/webapps/maxRAIDManager");
+	static CimServerStandIn standIn;
+	static int port;
+
+	static synchronized void start() throws Exception {
+		if (standIn != null) {
+			return;
+		}
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		standIn = new CimServerStandIn("stubs/sample-model.txt", port);
+		standIn.start();
+		new File(ROOT, "config").mkdirs();
+		new File(BASE, "conf").mkdirs();
+		new File(BASE, "log").mkdirs();
+		Files.write(new File(ROOT, "config/server.xml").toPath(), ("<server><servercomp><cimport>" + port
+				+ "</cimport><cimomip>127.0.0.1</cimomip></servercomp></server>").getBytes(StandardCharsets.UTF_8));
+		System.setProperty("slp.registry", new File(BASE, "slp-registry.txt").getPath());
+		ServletContext context = (ServletContext) Proxy.newProxyInstance(TestWebApp.class.getClassLoader(),
+				new Class<?>[] { ServletContext.class }, (proxy, method, args) -> ROOT.getPath() + File.separator);
+		new PMCContextListener().contextInitialized(new ServletContextEvent(context));
+	}
+
+	static ArrayList<Object> attrs(Object... namesAndValues) {
+		ArrayList<Object> list = new ArrayList<Object>();
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			list.add(new Property((String) namesAndValues[i], namesAndValues[i + 1]));
+		}
+		return list;
+	}
+
+	static Command command(String name, Object... namesAndValues) {
+		return new Command(name, attrs(namesAndValues));
+	}
+
+	/** The value of a property of a transfer object, or null. */
+	@SuppressWarnings("unchecked")
+	static String value(TransferObject object, String name) {
+		for (Property property : (ArrayList<Property>) object.getValueMap()) {
+			if (property.getName().equals(name)) {
+				Object value = property.getValue();
+				return value instanceof Object[] ? Arrays.asList((Object[]) value).toString() : value == null ? null
+						: value.toString();
+			}
+		}
+		return null;
+	}
+}
