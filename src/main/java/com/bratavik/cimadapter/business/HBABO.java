@@ -1235,6 +1235,9 @@ public class HBABO implements IBaseBO {
 			valueMap.add(batteryModelNo);
 			valueMap.add(batterySerialNo);
 			valueMap.add(replacementTime);
+			valueMap.add(voltage);
+			valueMap.add(temperature);
+			valueMap.add(replaceNeeded);
 
 			CloseableIterator<CIMInstance> newinstances = null;
 			CIMInstance newinst = null;

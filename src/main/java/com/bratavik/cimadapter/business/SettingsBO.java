@@ -165,6 +165,7 @@ public class SettingsBO implements IBaseBO {
                             ValueAttribute size = (ValueAttribute) CommonProc.getPropertyValue((ArrayList) p.getValue(), "fileSize");
                             int filesize = size.intData;
                             CIMProperty fileSize = new CIMProperty("fileSize",cimProp1.getDataType(),filesize);
+                            provider = provider.deriveInstance(new CIMProperty[] {fileSize});
                        }
                         client.modifyInstance(provider,propertylist);
                     }

@@ -80,6 +80,9 @@ public class BusinessObjectFactory {
         classMap.put("CIM_ConcreteJob",AsyncTaskBO.class);
         classMap.put("START_JOB_TRACKING",AsyncTaskBO.class);
         classMap.put("UPDATE_JOB_TRACKING",AsyncTaskBO.class);
+        classMap.put("CANCEL_TASK",AsyncTaskBO.class);
+        classMap.put("SUSPEND_TASK",AsyncTaskBO.class);
+        classMap.put("RESUME_TASK",AsyncTaskBO.class);
         classMap.put("ReclaimPD",PhysicalDriveBO.class);
         classMap.put("STOPLOCATE_DISK",PhysicalDriveBO.class);
 		classMap.put("READ_LAST_25_RECORDS",SettingsBO.class);

@@ -65,7 +65,7 @@ public class UploadHandler extends HttpServlet {
                         else
                         {
                                  // keep only the last path component so the file stays inside the uploads folder
-                                 fi.write(new File(filePath + "\\" + new File(fileName).getName()));
+                                 fi.write(new File(filePath + File.separator + new File(fileName).getName()));
                         }
                 }
                 sos1.close();

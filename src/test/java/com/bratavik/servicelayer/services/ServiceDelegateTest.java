@@ -42,7 +42,7 @@ public class ServiceDelegateTest {
 	@BeforeClass
 	public static void startProgram() throws Exception {
 		TestWebApp.start();
-		delegate = new ServiceDelegate();
+		delegate = TestWebApp.delegate;
 	}
 
 	@Test

@@ -29,6 +29,9 @@ final class TestWebApp {
 	static final File ROOT = new File(BASE, "tomcat/base/webapps/maxRAIDManager");
 	static CimServerStandIn standIn;
 	static int port;
+	static ServiceDelegate delegate;
+	/** The host object that USER_AUTHENTICATION returned. */
+	static TransferObject host;
 
 	static synchronized void start() throws Exception {
 		if (standIn != null) {
@@ -48,6 +51,17 @@ final class TestWebApp {
 		ServletContext context = (ServletContext) Proxy.newProxyInstance(TestWebApp.class.getClassLoader(),
 				new Class<?>[] { ServletContext.class }, (proxy, method, args) -> ROOT.getPath() + File.separator);
 		new PMCContextListener().contextInitialized(new ServletContextEvent(context));
+		delegate = new ServiceDelegate();
+	}
+
+	/** Logs in to the stand-in, as the GUI does once a session. */
+	static synchronized TransferObject login() throws Exception {
+		start();
+		if (host == null) {
+			host = (TransferObject) delegate.invoke(null, null,
+					command("USER_AUTHENTICATION", "USER_ID", "admin", "USER_PASSWORD", "password"));
+		}
+		return host;
 	}
 
 	static ArrayList<Object> attrs(Object... namesAndValues) {
