@@ -19,11 +19,11 @@ public final class Advertiser {
 	 *
 	 * @param url the service URL
 	 * @param attributes attribute names and values (values are stored as their text)
-	 * @throws ServiceLocationException if a text can't be stored or the registry can't be written
+	 * @throws ServiceLocationException if the registry can't be written
 	 */
 	public void register(ServiceURL url, Dictionary<?, ?> attributes)
 			throws ServiceLocationException {
-		final String key = check(url.toString(), false);
+		final String key = url.toString();
 		StringBuilder sb = new StringBuilder(key).append('\t');
 		if (attributes != null) {
 			boolean first = true;
@@ -33,8 +33,7 @@ public final class Advertiser {
 					sb.append(',');
 				}
 				first = false;
-				sb.append('(').append(check(String.valueOf(name), true)).append('=')
-						.append(check(String.valueOf(attributes.get(name)), false)).append(')');
+				sb.append('(').append(name).append('=').append(attributes.get(name)).append(')');
 			}
 		}
 		final String line = sb.toString();
@@ -68,17 +67,5 @@ public final class Advertiser {
 				it.remove();
 			}
 		}
-	}
-
-	/** Rejects texts that would break the line format. */
-	private static String check(String text, boolean name) throws ServiceLocationException {
-		boolean bad = text.isEmpty() && name || text.indexOf('\t') >= 0
-				|| text.indexOf('\r') >= 0 || text.indexOf('\n') >= 0 || text.contains("),(")
-				|| name && (text.indexOf('=') >= 0 || text.indexOf('(') >= 0
-						|| text.indexOf(')') >= 0 || text.indexOf(',') >= 0);
-		if (bad) {
-			throw new ServiceLocationException("Cannot register text: " + text);
-		}
-		return text;
 	}
 }

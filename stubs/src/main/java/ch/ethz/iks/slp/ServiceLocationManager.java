@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
-import java.nio.channels.OverlappingFileLockException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
@@ -22,11 +21,8 @@ import java.util.function.UnaryOperator;
  */
 public abstract class ServiceLocationManager {
 
-	/** Serialises access within this class loader; the file lock covers other processes. */
+	/** Serialises access within this JVM; the file lock covers other processes. */
 	private static final Object JVM_LOCK = new Object();
-
-	/** How long to wait for a lock held elsewhere in this JVM (another class loader). */
-	private static final long LOCK_TIMEOUT_MS = 10000L;
 
 	ServiceLocationManager() {
 	}
@@ -79,7 +75,7 @@ public abstract class ServiceLocationManager {
 					? FileChannel.open(file.toPath(), StandardOpenOption.READ)
 					: FileChannel.open(file.toPath(), StandardOpenOption.READ,
 							StandardOpenOption.WRITE, StandardOpenOption.CREATE);
-					FileLock lock = lock(ch, readOnly)) {
+					FileLock lock = ch.lock(0L, Long.MAX_VALUE, readOnly)) {
 				List<String> lines = readLines(ch);
 				if (!readOnly) {
 					lines = change.apply(lines);
@@ -98,27 +94,6 @@ public abstract class ServiceLocationManager {
 				return lines;
 			} catch (IOException e) {
 				throw new ServiceLocationException("Cannot use SLP registry " + file + ": " + e);
-			}
-		}
-	}
-
-	/** Takes the whole-file lock, waiting while another class loader of this JVM holds it. */
-	private static FileLock lock(FileChannel ch, boolean shared)
-			throws IOException, ServiceLocationException {
-		long deadline = System.currentTimeMillis() + LOCK_TIMEOUT_MS;
-		while (true) {
-			try {
-				return ch.lock(0L, Long.MAX_VALUE, shared);
-			} catch (OverlappingFileLockException e) {
-				if (System.currentTimeMillis() > deadline) {
-					throw new ServiceLocationException("Timed out waiting for the SLP registry lock");
-				}
-				try {
-					Thread.sleep(20L);
-				} catch (InterruptedException ie) {
-					Thread.currentThread().interrupt();
-					throw new ServiceLocationException("Interrupted waiting for the SLP registry lock");
-				}
 			}
 		}
 	}
