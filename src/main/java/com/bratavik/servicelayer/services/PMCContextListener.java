@@ -8,6 +8,7 @@ import com.bratavik.cimadapter.common.Command;
 import com.bratavik.cimadapter.common.Property;
 import com.bratavik.cimadapter.facade.ServerFacade;
 import com.bratavik.servicelayer.common.ServiceLayerConstants;
+import com.bratavik.servicelayer.event.EventPublisher;
 import com.bratavik.servicelayer.util.SystemManager;
 
 import java.io.File;
@@ -92,6 +93,8 @@ public final class PMCContextListener implements ServletContextListener {
 			ServerFacade.getInstance().init(list);
 			// Runs only after init has returned; if init throws, nothing is advertised.
 			createSA();
+			// Opens the JMS publisher now, which starts the broker that subscribers reach at BROKER_URL.
+			EventPublisher.getInstance();
 			System.out.println("*******************************************************");
 			System.out.println("              INITIALIZATION COMPLETED                 ");
 			System.out.println("*******************************************************");
