@@ -12,9 +12,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.cim.CIMObjectPath;
-import javax.wbem.CloseableIterator;
-import javax.wbem.client.WBEMClient;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,7 +25,6 @@ import com.bratavik.cimadapter.common.StringValue;
 import com.bratavik.cimadapter.common.TransferObject;
 import com.bratavik.cimadapter.common.ValueAttribute;
 import com.bratavik.cimadapter.facade.ServerFacade;
-import com.bratavik.cimadapter.util.CommonProc;
 
 /**
  * The jobs that go through the CIM server, run through ServiceDelegate against the stand-in with
@@ -79,17 +75,6 @@ public class CimJobsTest {
 		throw new AssertionError("no call of " + method);
 	}
 
-	private static int subscriptions() throws Exception {
-		WBEMClient client = CommonProc.createClientInstance("admin", "password", "127.0.0.1");
-		CloseableIterator<CIMObjectPath> names = client.enumerateInstanceNames(new CIMObjectPath(
-				"CIM_IndicationSubscription", "root/pmc/maxRAID/smi_14"));
-		int count = 0;
-		for (; names.hasNext(); names.next()) {
-			count++;
-		}
-		return count;
-	}
-
 	private static int loginError(String password) {
 		try {
 			new ServiceDelegate().invoke(null, null,
@@ -113,7 +98,7 @@ public class CimJobsTest {
 		assertEquals("1", value(host, "AdapterCount"));
 		assertEquals(System.getProperty("os.name") + " " + System.getProperty("os.version") + " "
 				+ System.getProperty("os.arch"), value(host, "OperatingSystem"));
-		assertEquals(4, subscriptions());
+		assertEquals(4, TestWebApp.subscriptions());
 	}
 
 	@Test
@@ -139,10 +124,10 @@ public class CimJobsTest {
 	@Test
 	public void disconnectDeregistersTheLastClientsEvents() throws Exception {
 		delegate.invoke(null, null, command("DISCONNECT_CIMOM"));
-		assertEquals(0, subscriptions());
+		assertEquals(0, TestWebApp.subscriptions());
 		TestWebApp.host = null;
 		TestWebApp.login();
-		assertEquals(4, subscriptions());
+		assertEquals(4, TestWebApp.subscriptions());
 	}
 
 	@Test

@@ -11,7 +11,7 @@ public class StoppedWebAppIT {
 
 	@Test
 	public void stopDeregistersEventsAndWithdrawsTheAdvertisement() throws Exception {
-		assertEquals(0, WebAppIT.subscriptions());
+		assertEquals(0, TestWebApp.subscriptions());
 		// contextDestroyed withdraws the last URL that contextInitialized registered.
 		assertEquals(Math.max(0, WebAppIT.advertisedHosts().size() - 1), WebAppIT.registeredHosts().size());
 	}

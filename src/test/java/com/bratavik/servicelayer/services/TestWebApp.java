@@ -11,11 +11,16 @@ import java.util.Arrays;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
 
+import javax.cim.CIMObjectPath;
+import javax.wbem.CloseableIterator;
+import javax.wbem.client.WBEMClient;
+
 import cimstandin.CimServerStandIn;
 
 import com.bratavik.cimadapter.common.Command;
 import com.bratavik.cimadapter.common.Property;
 import com.bratavik.cimadapter.common.TransferObject;
+import com.bratavik.cimadapter.util.CommonProc;
 
 /**
  * Lays out a web app root under target/testapp as Tomcat would, starts the stand-in CIM server with
@@ -62,6 +67,18 @@ final class TestWebApp {
 					command("USER_AUTHENTICATION", "USER_ID", "admin", "USER_PASSWORD", "password"));
 		}
 		return host;
+	}
+
+	/** How many indication subscriptions the stand-in CIM server on 127.0.0.1 holds. */
+	static int subscriptions() throws Exception {
+		WBEMClient client = CommonProc.createClientInstance("admin", "password", "127.0.0.1");
+		CloseableIterator<CIMObjectPath> names = client.enumerateInstanceNames(new CIMObjectPath(
+				"CIM_IndicationSubscription", "root/pmc/maxRAID/smi_14"));
+		int count = 0;
+		for (; names.hasNext(); names.next()) {
+			count++;
+		}
+		return count;
 	}
 
 	static ArrayList<Object> attrs(Object... namesAndValues) {

@@ -20,13 +20,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import javax.cim.CIMObjectPath;
 import javax.jms.Connection;
 import javax.jms.MessageConsumer;
 import javax.jms.ObjectMessage;
 import javax.jms.Session;
-import javax.wbem.CloseableIterator;
-import javax.wbem.client.WBEMClient;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.AfterClass;
@@ -40,7 +37,6 @@ import ch.ethz.iks.slp.ServiceURL;
 
 import com.bratavik.cimadapter.common.Property;
 import com.bratavik.cimadapter.common.TransferObject;
-import com.bratavik.cimadapter.util.CommonProc;
 
 import flex.messaging.io.SerializationContext;
 import flex.messaging.io.amf.client.AMFConnection;
@@ -99,17 +95,6 @@ public class WebAppIT {
 		return hosts;
 	}
 
-	static int subscriptions() throws Exception {
-		WBEMClient client = CommonProc.createClientInstance("admin", "password", "127.0.0.1");
-		CloseableIterator<CIMObjectPath> names = client.enumerateInstanceNames(new CIMObjectPath(
-				"CIM_IndicationSubscription", "root/pmc/maxRAID/smi_14"));
-		int count = 0;
-		for (; names.hasNext(); names.next()) {
-			count++;
-		}
-		return count;
-	}
-
 	@Test
 	public void startAdvertisesTheWebServiceOnEachInterface() throws Exception {
 		List<String> expected = advertisedHosts();
@@ -123,7 +108,7 @@ public class WebAppIT {
 	public void remotingLogsInWithTheConfiguredCimServerAndListsControllers() throws Exception {
 		assertEquals("raidhost", value(host, "HostName"));
 		assertEquals("Administrator", value(host, "Role"));
-		assertEquals(4, subscriptions());
+		assertEquals(4, TestWebApp.subscriptions());
 		List<?> controllers = (List<?>) amf.call("ServiceDelegate.getAllObjects", null, "HBA", host.getOID());
 		assertEquals(1, controllers.size());
 		TransferObject controller = (TransferObject) amf.call("ServiceDelegate.getObject", null, host.getOID(),
