@@ -64,7 +64,8 @@ public class ServiceDelegateTest {
 
 	@Test
 	public void discoveredHostsLeaveOutTheBrowsersOwnHost() throws Exception {
-		for (String host : new String[] { "raid-host-a", "raid-host-b", "browser-host" }) {
+		// 127.0.0.1 is also the CIM server's address in config/server.xml; raid-host-a comes twice.
+		for (String host : new String[] { "raid-host-a", "raid-host-b", "browser-host", "127.0.0.1", "raid-host-a:9443/x" }) {
 			Hashtable<String, Object> attributes = new Hashtable<String, Object>();
 			attributes.put("cool", "yes");
 			ServiceLocationManager.getAdvertiser(Locale.ENGLISH).register(
@@ -79,6 +80,7 @@ public class ServiceDelegateTest {
 		assertTrue(found.containsAll(Arrays.asList("raid-host-a", "raid-host-b")));
 		assertFalse(found.contains("browser-host"));
 		assertFalse(found.contains("127.0.0.1"));
+		assertEquals(found.indexOf("raid-host-a"), found.lastIndexOf("raid-host-a"));
 	}
 
 	@Test
@@ -117,10 +119,13 @@ public class ServiceDelegateTest {
 		}
 	}
 
-	/** Writes the event log as the host's event agent does: a header and fixed-size records. */
-	private static void writeEventLog(String... descriptions) throws Exception {
+	/**
+	 * Writes the event log as the host's event agent does: a header and fixed-size records in a
+	 * ring of maxRecords, the next to be written at nextRecord.
+	 */
+	private static void writeEventLog(int maxRecords, int nextRecord, String... descriptions) throws Exception {
 		int size = 120;
-		StringBuilder log = new StringBuilder(record("MAX_NUM_REC=100;FIRST_REC_LOC=" + (descriptions.length + 1)
+		StringBuilder log = new StringBuilder(record("MAX_NUM_REC=" + maxRecords + ";FIRST_REC_LOC=" + nextRecord
 				+ ";VALID_RECS=" + descriptions.length + ";RECORD_SIZE=" + size, "", size));
 		for (int i = 0; i < descriptions.length; i++) {
 			log.append(record("[Adapter]Controller:0|Informational|" + (4000 + i) + "|0|\"" + descriptions[i] + "\"",
@@ -140,7 +145,7 @@ public class ServiceDelegateTest {
 
 	@Test
 	public void eventLogGivesItsRecordCountPagesAndLastRecords() throws Exception {
-		writeEventLog("Drive added", "Drive removed", "Battery low");
+		writeEventLog(100, 4, "Drive added", "Drive removed", "Battery low");
 		assertEquals(3, delegate.invoke(null, null, command("GET_EVTLOG_FILES")));
 		List<?> page = (List<?>) delegate.invoke(null, null,
 				command("GET_LOGENTRIES", "PAGE_NUMBER", new ValueAttribute(1), "PAGE_SIZE", new ValueAttribute(2)));
@@ -155,5 +160,15 @@ public class ServiceDelegateTest {
 		List<?> last = (List<?>) delegate.invoke(null, null, command("READ_LAST_25_RECORDS"));
 		assertEquals(3, last.size());
 		assertEquals("Drive added", value((TransferObject) last.get(0), "Description"));
+	}
+
+	@Test
+	public void eventLogPagesWrapAroundAFullLog() throws Exception {
+		// Records 1 to 3 of a full ring of 3, written in the order 2, 3, 1.
+		writeEventLog(3, 2, "Third event", "First event", "Second event");
+		List<?> page = (List<?>) delegate.invoke(null, null,
+				command("GET_LOGENTRIES", "PAGE_NUMBER", new ValueAttribute(1), "PAGE_SIZE", new ValueAttribute(2)));
+		assertEquals("Third event", value((TransferObject) page.get(0), "Description"));
+		assertEquals("Second event", value((TransferObject) page.get(1), "Description"));
 	}
 }
