@@ -153,12 +153,12 @@ public class CimJobsTest {
 	public void controllerDetailsGatherItsAssociatedObjects() throws Exception {
 		TransferObject controller = delegate.getObject(null, hostOid, controllerOid);
 		String[] expected = { "DriverVersion", "7.2.0.30001", "FirmWareVersion", "7.4.0.18620", "BIOSVersion",
-				"7.4.0.18620", "hotspareCount", "1", "pdCount", "3", "vdCount", "1", "Model", "ASR-8405",
-				"PartNumber", "2294001-R", "Manufacturer", "PMC-Sierra", "ProductName", "8405", "CommercialName",
-				"Series 8 RAID 8405", "PortCount", "2", "PortAddress1", "500605B001234561", "PCIVendorID", "0x9005",
+				"7.4.0.18620", "hotspareCount", "1", "pdCount", "3", "vdCount", "1", "Model", "RC-8000",
+				"PartNumber", "PN-8000-01", "Manufacturer", "PMC-Sierra", "ProductName", "RC8000", "CommercialName",
+				"Sample RAID Controller 8000", "PortCount", "2", "PortAddress1", "500605B001234561", "PCIVendorID", "0x9005",
 				"PCIDeviceID", "0x28C", "PCISlot", "0x3", "batteryStatus", "[2]", "ChargeState", "2",
 				"ChargeRemaining", "98", "EstimatedRuntime", "72", "InstallDate", "03/01/2025 12:00:00",
-				"BatteryModelNo", "ABM-800", "ReplacementTime", "2028-03-01", "Voltage", "4100 mV", "Temperature",
+				"BatteryModelNo", "BBU-100", "ReplacementTime", "2028-03-01", "Voltage", "4100 mV", "Temperature",
 				"31 C", "BatteryPackReplaceNeeded", "No", "CacheMemory", "512", "SupportedStripeSizes",
 				"[16, 32, 64, 128, 256, 512, 1024]" };
 		for (int i = 0; i < expected.length; i += 2) {
@@ -211,10 +211,10 @@ public class CimJobsTest {
 		assertEquals(3, delegate.getAllOIDs(null, "PD", controllerOid).size());
 		assertEquals(3, delegate.getAllObjects(null, "PD", controllerOid).size());
 		TransferObject drive = delegate.getObject(null, controllerOid, drive("Drive_0"));
-		String[] expected = { "State", "[2]", "WWN", "5000C500A1B2C3D0", "Vendor", "SEAGATE", "Type", "SAS",
+		String[] expected = { "State", "[2]", "WWN", "5000C500A1B2C3D0", "Vendor", "ExampleDisk", "Type", "SAS",
 				"RevisionLevel", "0004", "SerialNumber", "Z1W0A1B2", "InterfaceType", "SAS", "SASAddress",
 				"5000C500A1B2C3D1", "Speed", "6000000000", "Size", "953869", "VirtualDiskId", "0", "PhysicalDiskId",
-				"0-0", "Model", "ST1000NM0023", "ConfigurationStatus", "Configured", "IsRebuildCandidate", "false" };
+				"0-0", "Model", "HDD-1000", "ConfigurationStatus", "Configured", "IsRebuildCandidate", "false" };
 		for (int i = 0; i < expected.length; i += 2) {
 			assertEquals(expected[i], expected[i + 1], value(drive, expected[i]));
 		}
