@@ -35,7 +35,6 @@ public class CIMDataType implements Serializable {
 
 	private final int type;
 	private final int size;
-	private final String refClassName;
 
 	/**
 	 * @param type one of the type numbers above
@@ -44,16 +43,13 @@ public class CIMDataType implements Serializable {
 	public CIMDataType(int type, int size) {
 		this.type = type;
 		this.size = size;
-		this.refClassName = null;
 	}
 
 	/**
-	 * A scalar reference to an instance of the given class.
+	 * A scalar reference to an instance of the given class (the class is not kept).
 	 */
 	public CIMDataType(String refClassName) {
-		this.type = REFERENCE;
-		this.size = 0;
-		this.refClassName = refClassName;
+		this(REFERENCE, 0);
 	}
 
 	public int getType() {
@@ -62,9 +58,5 @@ public class CIMDataType implements Serializable {
 
 	public boolean isArray() {
 		return size != 0;
-	}
-
-	public String getRefClassName() {
-		return refClassName;
 	}
 }
