@@ -25,6 +25,7 @@ import com.bratavik.cimadapter.common.StringValue;
 import com.bratavik.cimadapter.common.TransferObject;
 import com.bratavik.cimadapter.common.ValueAttribute;
 import com.bratavik.cimadapter.facade.ServerFacade;
+import com.bratavik.cimadapter.util.CommonProc;
 
 /**
  * The jobs that go through the CIM server, run through ServiceDelegate against the stand-in with
@@ -277,8 +278,7 @@ public class CimJobsTest {
 			assertEquals(expected[i], expected[i + 1], value(drive, expected[i]));
 			assertEquals(expected[i], expected[i + 1], value((TransferObject) drives.get(0), expected[i]));
 		}
-		List<?> members = (List<?>) drive.getValueMap().stream().filter(p -> ((Property) p).getName().equals("PDLIST"))
-				.map(p -> ((Property) p).getValue()).findFirst().get();
+		List<?> members = (List<?>) CommonProc.getPropertyValue(drive.getValueMap(), "PDLIST");
 		assertEquals(Arrays.asList(drive("Drive_0").toString(), drive("Drive_1").toString()),
 				Arrays.asList(members.get(0).toString(), members.get(1).toString()));
 	}

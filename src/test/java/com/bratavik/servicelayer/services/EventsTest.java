@@ -22,6 +22,7 @@ import org.junit.Test;
 
 import com.bratavik.cimadapter.common.Property;
 import com.bratavik.cimadapter.common.TransferObject;
+import com.bratavik.cimadapter.util.CommonProc;
 
 /**
  * Indications that the CIM server sends after login reach the JMS topic as the transfer objects
@@ -87,16 +88,6 @@ public class EventsTest {
 		TransferObject drive = details(creation);
 		assertTrue(drive.getOID().toString().contains("Controller_0:Drive_1"));
 		assertEquals("5000C500A1B2C3E0", value(drive, "WWN"));
-		assertEquals("0", value(logicalDrive(drive), "VDID"));
-	}
-
-	/** The logical drive that populateVDTO attached to a drive event. */
-	private static TransferObject logicalDrive(TransferObject drive) {
-		for (Object property : drive.getValueMap()) {
-			if (((Property) property).getName().equals("VD_TO")) {
-				return (TransferObject) ((Property) property).getValue();
-			}
-		}
-		throw new AssertionError("no VD_TO");
+		assertEquals("0", value((TransferObject) CommonProc.getPropertyValue(drive.getValueMap(), "VD_TO"), "VDID"));
 	}
 }

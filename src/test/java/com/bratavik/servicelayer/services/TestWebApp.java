@@ -93,16 +93,10 @@ final class TestWebApp {
 		return new Command(name, attrs(namesAndValues));
 	}
 
-	/** The value of a property of a transfer object, or null. */
-	@SuppressWarnings("unchecked")
+	/** The value of a property of a transfer object as text, or null. */
 	static String value(TransferObject object, String name) {
-		for (Property property : (ArrayList<Property>) object.getValueMap()) {
-			if (property.getName().equals(name)) {
-				Object value = property.getValue();
-				return value instanceof Object[] ? Arrays.asList((Object[]) value).toString() : value == null ? null
-						: value.toString();
-			}
-		}
-		return null;
+		Object value = CommonProc.getPropertyValue(object.getValueMap(), name);
+		return value instanceof Object[] ? Arrays.asList((Object[]) value).toString() : value == null ? null
+				: value.toString();
 	}
 }
