@@ -7,4 +7,9 @@ import java.util.Iterator;
  * The results of an enumeration or association query.
  */
 public interface CloseableIterator<E> extends Iterator<E> {
+
+	/**
+	 * Releases the enumeration.
+	 */
+	void close();
 }

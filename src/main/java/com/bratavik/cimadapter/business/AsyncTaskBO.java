@@ -17,6 +17,7 @@ import javax.cim.CIMDataType;
 import javax.cim.CIMInstance;
 import javax.cim.CIMObjectPath;
 import javax.cim.CIMProperty;
+import javax.cim.UnsignedInteger16;
 import javax.cim.UnsignedInteger32;
 import javax.wbem.CloseableIterator;
 import javax.wbem.client.WBEMClient;
@@ -85,6 +86,7 @@ public class AsyncTaskBO
                     // Each OID pairs the job's object path with this server's IP.
                     list.add(new OID(path, ServerFacade.getInstance().getServerIP()));
                 }
+                iterator.close();
 
             }
             return list;
@@ -132,6 +134,7 @@ public class AsyncTaskBO
                     TransferObject transferObject = new TransferObject(null, oid, jobProperties);
                     list.add(transferObject);
                 }
+                iterator.close();
             }
 
 
@@ -266,13 +269,13 @@ public class AsyncTaskBO
             // argument slot null.
             if (command.getCommandStr().equalsIgnoreCase(
                     "CANCEL_TASK")) {
-                arguments[0] = new CIMArgument(LONGRUNNING_JOB_STATE, new CIMDataType(2, 1), Integer.valueOf(CANCEL_JOB_CODE));
+                arguments[0] = new CIMArgument(LONGRUNNING_JOB_STATE, CIMDataType.UINT16_T, new UnsignedInteger16(CANCEL_JOB_CODE));
             } else if (command.getCommandStr().equalsIgnoreCase(
                     "SUSPEND_TASK")) {
-                arguments[0] = new CIMArgument(LONGRUNNING_JOB_STATE, new CIMDataType(2, 1), Integer.valueOf(SUSPEND_JOB_CODE));
+                arguments[0] = new CIMArgument(LONGRUNNING_JOB_STATE, CIMDataType.UINT16_T, new UnsignedInteger16(SUSPEND_JOB_CODE));
             } else if (command.getCommandStr().equalsIgnoreCase(
                     "RESUME_TASK")) {
-                arguments[0] = new CIMArgument(LONGRUNNING_JOB_STATE, new CIMDataType(2, 1), Integer.valueOf(RESUME_JOB_CODE));
+                arguments[0] = new CIMArgument(LONGRUNNING_JOB_STATE, CIMDataType.UINT16_T, new UnsignedInteger16(RESUME_JOB_CODE));
             }
 
 

@@ -45,7 +45,7 @@ public class EventBO
 
     private static CIMObjectPath cDestinationPath;
 
-    private WBEMListener cListener;
+    private static WBEMListener cListener;
 
     private static String INDICATION_LISTENER_PORT = null;
 
@@ -301,6 +301,15 @@ public class EventBO
                 CommonProc.getExceptionObject(e);
             }
         }
+        if (cListener != null) {
+            try {
+                // Stopping the listener frees its port, so a later EVENT_REGISTER starts a new one.
+                cListener.removeListener(Integer.parseInt(getFreePort()));
+                cListener = null;
+            } catch (Exception e) {
+                CommonProc.getExceptionObject(e);
+            }
+        }
 
 
         return true;
@@ -360,6 +369,7 @@ public class EventBO
 
                     }
             }
+            cimObjPathArr.close();
             try {
                 cimObjPathArr = cimClient.enumerateInstanceNames(new CIMObjectPath(
                         "CIM_IndicationFilter", "root/pmc/maxRAID/smi_14"));
@@ -383,6 +393,7 @@ public class EventBO
 
                     }
             }
+            cimObjPathArr.close();
 
             try {
                 cimObjPathArr = cimClient.enumerateInstanceNames(new CIMObjectPath(
@@ -406,6 +417,7 @@ public class EventBO
                         }
                     }
             }
+            cimObjPathArr.close();
         } catch (Exception e) {
             CommonProc.getExceptionObject(e);
         }

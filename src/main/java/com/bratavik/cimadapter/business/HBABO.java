@@ -312,9 +312,11 @@ public class HBABO implements IBaseBO {
 							throw CommonProc.getExceptionObject(ce);
 						}
 						// Only the first associated capabilities instance is changed, and
-						// AutomaticFailOver is the only property replaced in it.
+						// AutomaticFailOver is the only property replaced in it. Without one,
+						// RebuildMode is not written.
 						if (instances != null && instances.hasNext()) {
 							inst = instances.next();
+							instances.close();
 
 							props = inst.getProperties();
 							NewProps1 = new CIMProperty[props.length];
@@ -335,14 +337,14 @@ public class HBABO implements IBaseBO {
 									NewProps1[j] = props[j];
 								}
 							}
-						}
 
-						propNames = propSetVector.toArray(new String[propSetVector.size()]);
-						modifiedInstance1 = inst.deriveInstance(NewProps1);
-						try {
-							client.modifyInstance(modifiedInstance1, propNames);
-						} catch (Exception ce) {
-							throw CommonProc.getExceptionObject(ce);
+							propNames = propSetVector.toArray(new String[propSetVector.size()]);
+							modifiedInstance1 = inst.deriveInstance(NewProps1);
+							try {
+								client.modifyInstance(modifiedInstance1, propNames);
+							} catch (Exception ce) {
+								throw CommonProc.getExceptionObject(ce);
+							}
 						}
 
 					}
@@ -361,7 +363,7 @@ public class HBABO implements IBaseBO {
 	public ArrayList getAllOIDs(String clientId, String className, OID searchKeys) throws Exception {
 		try {
 
-			ArrayList<OID> oidList = null;
+			ArrayList<OID> oidList = new ArrayList<OID>();
 			CIMObjectPath oidObjPaths = null;
 			OID oidObj = null;
 
@@ -372,8 +374,6 @@ public class HBABO implements IBaseBO {
 
 			WBEMClient client = ClientConnectionManager.getInstance().getConnection(clientId);
 			if (client != null) {
-				oidList = new ArrayList<OID>();
-
 				// Controllers are found through the Host Hardware RAID Controller registered
 				// profile for the search IP, and every OID carries that IP.
 				CloseableIterator<CIMObjectPath> oidObjects = client.associatorNames(
@@ -557,6 +557,7 @@ public class HBABO implements IBaseBO {
 						String instId = cimInstance.getProperty("InstanceID").getValue().toString();
 						if (instId.contains(interfaceType) && instId.contains(type)) {
 							primodialInstance = cimInstance;
+							pools.close();
 							break;
 						}
 					}
@@ -574,6 +575,7 @@ public class HBABO implements IBaseBO {
 
 				if (services != null && services.hasNext()) {
 					serviceName = services.next();
+					services.close();
 
 				}
 
@@ -644,6 +646,7 @@ public class HBABO implements IBaseBO {
 					String goalName = "RAID" + raidLevel.getStringValue();
 
 					if (property.getValue() != null && property.getValue().toString().equalsIgnoreCase(goalName)) {
+						settings.close();
 						return storageSetting;
 					}
 				}
@@ -652,9 +655,9 @@ public class HBABO implements IBaseBO {
 			throw CommonProc.getExceptionObject(ce);
 		}
 
-		// Reached only when no name matched. It returns the last setting iterated, or null if the
-		// adapter has none.
-		return storageSetting;
+		// Reached only when no name matched, or the adapter has no settings: no Goal is chosen.
+		throw CommonProc.getExceptionObject(new CIMAdapterException(Constants.ADAPTER_FAILURE,
+				Constants.CIM_ADAPTER_ERR));
 	}
 
 	/**
@@ -721,6 +724,7 @@ public class HBABO implements IBaseBO {
 				}
 				if (namedObjects != null && namedObjects.hasNext()) {
 					service = namedObjects.next();
+					namedObjects.close();
 				}
 
 				if (service != null) {
@@ -751,8 +755,14 @@ public class HBABO implements IBaseBO {
 						inArgs[6] = new CIMArgument(INIT_MODE, CIMDataType.BOOLEAN_T,
 								initiMode.getBooleanValue());
 
-						client.invokeMethod(service, command.getCommandStr(), inArgs, outArgs);
+						Number number = (UnsignedInteger32) client.invokeMethod(service, command.getCommandStr(),
+								inArgs, outArgs);
 
+						// As in changeAdapterConfiguration, only return code 0 returns true. A non-zero
+						// code, or no pool, returns false.
+						if (number.intValue() == 0) {
+							return true;
+						}
 					}
 				}
 			}
@@ -760,9 +770,9 @@ public class HBABO implements IBaseBO {
 		} catch (CIMAdapterException ue) {
 			throw ue;
 		} catch (Exception ce) {
-			CommonProc.getExceptionObject(ce);
+			throw CommonProc.getExceptionObject(ce);
 		}
-		return true;
+		return false;
 
 	}
 
@@ -1499,21 +1509,22 @@ public class HBABO implements IBaseBO {
 	/*
 	 * Returns the Storage configuration service for the given element
 	 */
-	private CIMObjectPath getStorageConfigurationService(WBEMClient client, OID oid) {
+	private CIMObjectPath getStorageConfigurationService(WBEMClient client, OID oid) throws Exception {
 		CloseableIterator<CIMObjectPath> instances;
 		try {
 			instances = client.associatorNames(CommonProc.oidToObjectPath(oid), "CIM_HostedService",
 					"CIM_StorageConfigurationService", null, null);
-			// Returns the first non-null service path. If there is none, or the query throws a
-			// WBEMException, it returns null.
+			// Returns the first non-null service path, or null if there is none. A WBEMException
+			// from the query is thrown on.
 			while (instances != null && instances.hasNext()) {
 				CIMObjectPath objectPath = instances.next();
 				if (objectPath != null) {
+					instances.close();
 					return objectPath;
 				}
 			}
 		} catch (WBEMException e) {
-			CommonProc.getExceptionObject(e);
+			throw CommonProc.getExceptionObject(e);
 
 		}
 		return null;

@@ -297,7 +297,11 @@ public class HostBO implements IBaseBO {
 			}
 		} catch (Exception exp) {
 			// Exceptions thrown inside the try, including the ones built above, go through
-			// getExceptionObject again here.
+			// getExceptionObject again here. A connection whose host object was not built is
+			// closed, as it is not recorded.
+			if (sendHost == null && cimClient != null) {
+				cimClient.close();
+			}
 			throw CommonProc.getExceptionObject(exp);
 		}
 		return sendHost;
@@ -392,6 +396,7 @@ public class HostBO implements IBaseBO {
 				objectManagerOID = new OID(obiMngrInst.getObjectPath(),
 						registeredProfileOID.getIP());
 			}
+			objMngEnum.close();
 		} catch (Exception e) {
 			throw CommonProc.getExceptionObject(e);
 		}
@@ -470,6 +475,7 @@ public class HostBO implements IBaseBO {
 							hostInfoList);
 				}
 			}
+			hostEnum.close();
 			// host is null when no instance came back or the last one read was null, and that is
 			// reported as error 1015.
 			if (null != host) {
@@ -509,16 +515,15 @@ public class HostBO implements IBaseBO {
 			try {
 				cc.invokeMethod(inst.getObjectPath(), "IsUserRoleAdmin", null,
 						argOut);
+				// Only a completed call replaces the Guest default with the output argument.
+				userRole
+						.setValue(new StringValue((String)argOut[0].getValue()));
 			} catch (Exception e) {
 				// The exception built here is not thrown, so a failed IsUserRoleAdmin call does
-				// not stop the host object from being built.
+				// not stop the host object from being built, and the role stays Guest.
 				CommonProc.getExceptionObject(e);
 			}
 
-			// This runs even when invokeMethod threw, and replaces the Guest default with whatever
-			// the output argument holds at that point.
-			userRole
-					.setValue(new StringValue((String)argOut[0].getValue()));
 			TraceLogger.getInstance().getLogger(getClass().getName()).info(
 					"fetchUserRole returned");
 		} catch (Exception e) {
@@ -557,6 +562,7 @@ public class HostBO implements IBaseBO {
 				host2Ctlrenum.next();
 				count++;
 			}
+			host2Ctlrenum.close();
 			ctlCount.setValue(new ValueAttribute(count));
 
 			buffEnum = cc
@@ -579,6 +585,7 @@ public class HostBO implements IBaseBO {
 							.getValue(), deviceDriverVer);
 				}
 			}
+			buffEnum.close();
 			TraceLogger.getInstance().getLogger(getClass().getName()).info(
 					"getVersionProperties returned");
 		} catch (Exception e) {

@@ -255,6 +255,8 @@ public class LogicalDriveBO implements IBaseBO
                 }
 
             }
+            if (poolInstances != null)
+                poolInstances.close();
 
         }
         catch (Exception exception)
@@ -547,6 +549,11 @@ public class LogicalDriveBO implements IBaseBO
 
             throw CommonProc.getExceptionObject(exception);
         }
+        finally
+        {
+            if (poolIterator != null)
+                poolIterator.close();
+        }
 
         return logicalDrives;
     }
@@ -598,6 +605,8 @@ public class LogicalDriveBO implements IBaseBO
 
             OID oid = null;
 
+            transferObjects = new ArrayList();
+
             connection = ClientConnectionManager.getInstance().getConnection(
                     clientId);
 
@@ -607,8 +616,6 @@ public class LogicalDriveBO implements IBaseBO
                 poolIterator = connection.associators(CommonProc.oidToObjectPath(parentOID),
                         "CIM_HostedStoragePool", "CIM_StoragePool", null,
                         null, false, false, null);
-
-                transferObjects = new ArrayList();
 
                 while (poolIterator != null && poolIterator.hasNext())
                 {
@@ -705,6 +712,11 @@ public class LogicalDriveBO implements IBaseBO
         {
             throw CommonProc.getExceptionObject(exception);
         }
+        finally
+        {
+            if (poolIterator != null)
+                poolIterator.close();
+        }
 
         return transferObjects;
     }
@@ -768,9 +780,13 @@ public class LogicalDriveBO implements IBaseBO
                             phyicalDiskList.add(new OID(physicalDiskPath,
                                     ipAddress));
                         }
+                        if (physicalDiskIterator != null)
+                            physicalDiskIterator.close();
                     }
 
                 }
+                if (diskExtentIterator != null)
+                    diskExtentIterator.close();
 
             }
             // PDLIST is added as an empty list when the path is null or no drives are found.
@@ -780,7 +796,7 @@ public class LogicalDriveBO implements IBaseBO
         }
         catch (Exception exception)
         {
-            CommonProc.getExceptionObject(exception);
+            throw CommonProc.getExceptionObject(exception);
         }
 
     }
@@ -1006,6 +1022,7 @@ public class LogicalDriveBO implements IBaseBO
                 {
                     volumeInstance = (CIMInstance) volumeIterator.next();
                 }
+                volumeIterator.close();
 
                 TraceLogger.getInstance().getLogger(getClass().getName()).info(
                         "getVolumeFromConcretePool returned ");
@@ -1317,7 +1334,7 @@ public class LogicalDriveBO implements IBaseBO
         }
         catch (Exception exception)
         {
-            CommonProc.getExceptionObject(exception);
+            throw CommonProc.getExceptionObject(exception);
         }
 
     }
@@ -1372,6 +1389,8 @@ public class LogicalDriveBO implements IBaseBO
                     capabilityPath = (CIMObjectPath) capIterator.next();
 
                 }
+                if (capIterator != null)
+                    capIterator.close();
 
                 CloseableIterator settingIterator = connection.associators(
                         capabilityPath,
@@ -1421,6 +1440,8 @@ public class LogicalDriveBO implements IBaseBO
 
                     }
                 }
+                if (settingIterator != null)
+                    settingIterator.close();
 
             }
             TraceLogger.getInstance().getLogger(getClass().getName()).info(

@@ -14,6 +14,7 @@ import com.bratavik.cimadapter.util.CommonProc;
 import com.bratavik.cimadapter.util.TraceLogger;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import javax.cim.CIMArgument;
 import javax.cim.CIMDataType;
@@ -138,8 +139,8 @@ public class PhysicalDriveBO implements IBaseBO{
 				populateVendorextensionProperties(cimInstancepool,javaPropsList);
 				isRebuildCandidate(cimClient,cimInstancepool.getObjectPath(),javaPropsList);
 				cppToJavaObject = new TransferObject(adapterObjID,dehsobjid, javaPropsList);
+				TraceLogger.getInstance().getLogger(this.getClass().getName()).debug(CommonProc.displayProperties(cppToJavaObject)); 
 			}
-			TraceLogger.getInstance().getLogger(this.getClass().getName()).debug(CommonProc.displayProperties(cppToJavaObject)); 
 		}
 		catch(Exception ex)
 		{
@@ -171,6 +172,7 @@ public class PhysicalDriveBO implements IBaseBO{
 					cppPhysicalDriveOP = (CIMObjectPath)cppOP.next();
 					physicalDriveOids.add(new OID(cppPhysicalDriveOP,adapterOBJID.getIP()));
 				}
+				cppOP.close();
 			}
 			TraceLogger.getInstance().getLogger(this.getClass().getName()).info("Got "+physicalDriveOids.size()+"  "+" OID Objects of"+ObjectType);
 
@@ -187,7 +189,7 @@ public class PhysicalDriveBO implements IBaseBO{
 		Property stateProp;
 		Property locateProp;
 		Property wwnProp;
-		ArrayList<TransferObject> TransferObjects = null;
+		ArrayList<TransferObject> TransferObjects = new ArrayList<TransferObject>();
 		ArrayList<Property> javaPropsList = null;
 		CIMProperty cppProp[]  = null;
 		CIMInstance cimInstancePhysicalDrive = null;
@@ -203,7 +205,6 @@ public class PhysicalDriveBO implements IBaseBO{
 				// The two false flags leave out qualifiers and class origin, and the null property
 				// list requests every property.
 				cppiterator = cimClient.associators(CommonProc.oidToObjectPath(adapterOBJID),"CIM_SystemDevice","CIM_DiskDrive",null,null,false, false, null);
-				TransferObjects =new ArrayList<TransferObject>();
 
 				while (cppiterator.hasNext())
 				{
@@ -435,6 +436,11 @@ public class PhysicalDriveBO implements IBaseBO{
 		{
 			throw(CommonProc.getExceptionObject(e));
 		}
+		finally
+		{
+			if(cppiteratorSpare!=null)
+				cppiteratorSpare.close();
+		}
 
 		return null;
 	}
@@ -542,8 +548,7 @@ public class PhysicalDriveBO implements IBaseBO{
 
 	/**
 	 * Returns one slot per OID, holding the last extent linked by CIM_MediaPresent. A drive with
-	 * no extent leaves its slot null. Null input gives null, and any failure returns null instead
-	 * of throwing.
+	 * no extent leaves its slot null. Null input gives null, and any failure is thrown.
 	 */
 	private CIMObjectPath[] getObjectPathArray(WBEMClient cimClient, Object[] oidsPdList) throws Exception
 	{
@@ -568,8 +573,7 @@ public class PhysicalDriveBO implements IBaseBO{
 		}
 		catch(Exception ex)
 		{
-			CommonProc.getExceptionObject(ex);
-			return null;
+			throw(CommonProc.getExceptionObject(ex));
 		}
 
 		return arrayExtentObjectPaths;
@@ -916,6 +920,10 @@ public class PhysicalDriveBO implements IBaseBO{
 			javaPropsList.add(cppphysicaldiskId);
 			Property cppModel = new Property("Model",null);
 			javaPropsList.add(cppModel);
+			prop = new Property(SMART_FAIL_COUNT,new StringValue("N/A"));
+			javaPropsList.add(prop);
+			prop = new Property(SMART_FAIL_FLAG,new StringValue("N/A"));
+			javaPropsList.add(prop);
 			for( CIMProperty arrProp : arrProps)
 			{
 				prop = null;
@@ -934,7 +942,7 @@ public class PhysicalDriveBO implements IBaseBO{
 						else if(propName.equals(ENCL_ID))
 						{
 							prop = new Property(propName,null);
-							enclosure =  arrProp.getValue().toString();
+							enclosure =  Objects.toString(arrProp.getValue(), null);
 							if(enclosure!=null && slot!=null)
 							{
 								cppphysicaldiskId.setValue(new StringValue(enclosure+"-"+slot));
@@ -943,7 +951,7 @@ public class PhysicalDriveBO implements IBaseBO{
 						else if(propName.equals(SLOT_NO))
 						{
 							prop = new Property(propName,null);
-							slot =  arrProp.getValue().toString();
+							slot =  Objects.toString(arrProp.getValue(), null);
 							if(enclosure!=null && slot!=null)
 							{
 								cppphysicaldiskId.setValue(new StringValue(enclosure+"-"+slot));
@@ -961,12 +969,6 @@ public class PhysicalDriveBO implements IBaseBO{
 							javaPropsList.add(prop);
 						}
 
-						prop = new Property(SMART_FAIL_COUNT,new StringValue("N/A"));
-						javaPropsList.add(prop);
-
-						prop = new Property(SMART_FAIL_FLAG,new StringValue("N/A"));
-						javaPropsList.add(prop);
-						
 						// Model is refreshed from the ProductName entry after each processed
 						// property, so it holds the product name once that entry has been added.
 						cppModel.setValue((ValueAttribute)CommonProc.getPropertyValue(javaPropsList,"ProductName"));
@@ -1179,7 +1181,11 @@ public class PhysicalDriveBO implements IBaseBO{
 							}
 						}
 					}
+					if(cppiteratorLP!=null)
+						cppiteratorLP.close();
 				}
+				if(cppiterator!=null)
+					cppiterator.close();
 			}
 			TraceLogger.getInstance().getLogger(this.getClass().getName()).info("getLogicalProperties returned ");
 

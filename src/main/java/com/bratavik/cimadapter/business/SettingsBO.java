@@ -54,7 +54,7 @@ public class SettingsBO implements IBaseBO {
    private static final String INFO = "Informational";
    private static final String CRITICAL = "Critical";
    private static final String WARN = "Warning";
-   private static RandomAccessFile aenLogFile = null;
+   private RandomAccessFile aenLogFile = null;
    public SendMail testMail = null;
 
     @Override
@@ -109,7 +109,9 @@ public class SettingsBO implements IBaseBO {
                 d.close();
             }
             Properties properties = new Properties();
-            properties.load(new FileInputStream(confFilePath));
+            FileInputStream in = new FileInputStream(confFilePath);
+            properties.load(in);
+            in.close();
 
             Enumeration em = properties.propertyNames();
             while (em.hasMoreElements()) {
@@ -131,7 +133,9 @@ public class SettingsBO implements IBaseBO {
     public Boolean setEmailSettings(Command command) throws Exception {
         try{
         Properties properties = new Properties();
-        properties.load(new FileInputStream(confFilePath));
+        FileInputStream in = new FileInputStream(confFilePath);
+        properties.load(in);
+        in.close();
          ArrayList att = command.attrValue != null ? (ArrayList) command.attrValue : null;
             for (int i = 0; att != null && i < att.size(); i++) {
                 Property p = (Property) att.get(i);
@@ -141,7 +145,9 @@ public class SettingsBO implements IBaseBO {
                 TraceLogger.getInstance().getLogger(getClass().getName()).info(p.name + "->" + (p.name.equalsIgnoreCase(EMAIL_SERVER_PASSWORD) ? "****" : (String) p.value));
                 properties.setProperty(p.name, ((String) p.value).trim());
             }
-            properties.store(new FileOutputStream(confFilePath), null);
+            FileOutputStream out = new FileOutputStream(confFilePath);
+            properties.store(out, null);
+            out.close();
             return true;
         } catch (Exception e) {
             throw CommonProc.getExceptionObject(e);
@@ -209,10 +215,13 @@ public class SettingsBO implements IBaseBO {
                 return 0;
             }
             int recordCount = Integer.parseInt((String) parseHeader().get(VALID_RECS));
-            aenLogFile.close();
             return recordCount;
         } catch(Exception e){
                 throw CommonProc.getExceptionObject(e);
+        } finally {
+            if (aenLogFile != null) {
+                aenLogFile.close();
+            }
         }
     }
 
@@ -278,7 +287,7 @@ public class SettingsBO implements IBaseBO {
                 break;
             }
         } catch (Exception e) {
-            CommonProc.getExceptionObject(e);
+            throw CommonProc.getExceptionObject(e);
         }
         return pageDto;
     }
@@ -290,7 +299,7 @@ public class SettingsBO implements IBaseBO {
         return 0;
     }
 
-    private ArrayList<TransferObject> readLast25Records() {
+    private ArrayList<TransferObject> readLast25Records() throws Exception {
         ArrayList pageDto = new ArrayList();
         String line = null;
         try {
@@ -308,13 +317,13 @@ public class SettingsBO implements IBaseBO {
                 while ((line = aenLogFile.readLine()) != null) {
                     pageDto.add(parseRecords(line));
                 }
-            } else if (fileOffset < 0 && recordCount < maxNumRec) {
+            } else if (fileOffset <= 0 && recordCount < maxNumRec) {
                 aenLogFile.seek(recordSize);
                 while ((line = aenLogFile.readLine()) != null) {
                     pageDto.add(parseRecords(line));
                 }
-            } else if (fileOffset < 0) {
-                aenLogFile.seek((recordCount + fileOffset) * recordSize);
+            } else if (fileOffset <= 0) {
+                aenLogFile.seek(Math.max(recordCount + fileOffset, firstRecLoc) * recordSize);
                 while ((line = aenLogFile.readLine()) != null) {
                     pageDto.add(parseRecords(line));
                 }
@@ -328,10 +337,10 @@ public class SettingsBO implements IBaseBO {
                     }
                 }
             } else {
-                aenLogFile.seek((fileOffset + 1) * recordSize);
+                aenLogFile.seek(fileOffset * recordSize);
                 while ((line = aenLogFile.readLine()) != null) {
                     end++;
-                    if (end < 25) {
+                    if (end <= 25) {
                         pageDto.add(parseRecords(line));
                     } else {
                         break;
@@ -339,7 +348,11 @@ public class SettingsBO implements IBaseBO {
                 }
             }
         } catch (Exception e) {
-            CommonProc.getExceptionObject(e);
+            throw CommonProc.getExceptionObject(e);
+        } finally {
+            if (aenLogFile != null) {
+                aenLogFile.close();
+            }
         }
         return pageDto;
     }
@@ -401,10 +414,13 @@ public class SettingsBO implements IBaseBO {
                 }
             }
             ArrayList tObject = readLines(pageNumber, pageSize);
-            aenLogFile.close();
             return tObject;
         } catch(Exception e) {
             throw CommonProc.getExceptionObject(e);
+        } finally {
+            if (aenLogFile != null) {
+                aenLogFile.close();
+            }
         }
     }
 

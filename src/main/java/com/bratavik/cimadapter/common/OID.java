@@ -81,13 +81,13 @@ public class OID implements Serializable, Cloneable {
 			    	continue;
 				// map the CIM data type of the key to a value attribute
 				if(keyfields[i].getDataType().getType()== 4 )
-				    valueAttribute = new LongValue( ((UnsignedInteger32)keyfields[i].getValue()).intValue(),2);
+				    valueAttribute = new LongValue( ((UnsignedInteger32)keyfields[i].getValue()).longValue(),2);
 				else if(keyfields[i].getDataType().getType()== 8 )
 				    valueAttribute = new StringValue(keyfields[i].getValue().toString());
 				else if(keyfields[i].getDataType().getType()== 2 )
 				    valueAttribute = new IntValue( ((UnsignedInteger16)keyfields[i].getValue()).intValue(),1);
 				else if(keyfields[i].getDataType().getType()== 6 )
-				    valueAttribute = new LongValue(((UnsignedInteger64)keyfields[i].getValue()).intValue(),3);
+				    valueAttribute = new LongValue(((UnsignedInteger64)keyfields[i].getValue()).longValue(),3);
 				
 				// A key of any other type still gets a Property, but with a null value.
 				newproperty = new Property(keyfields[i].getName(),valueAttribute);
@@ -174,7 +174,7 @@ public class OID implements Serializable, Cloneable {
 	{   
 		if(oid == null)
 			return null;
-		// Class name is the text between the first ':' and the first '=', cut at the first '.'.
+		// Class name is the text between the first ':' and the first '=', cut at the first '.' if any.
 		// For example "/root/cimv2:C.k=1" gives "C.k" and then "C". Returns null when ':' or '='
 		// is missing.
 		int begin=oid.indexOf(":");
@@ -184,7 +184,8 @@ public class OID implements Serializable, Cloneable {
 		String classname=oid.substring(begin+1, end);
 		if(classname == null)
 			return null;
-		classname=classname.substring(0,classname.indexOf("."));
+		if(classname.indexOf(".") != -1)
+			classname=classname.substring(0,classname.indexOf("."));
 		return classname;
 		
 		
@@ -213,13 +214,15 @@ public class OID implements Serializable, Cloneable {
 	public Object clone() throws CloneNotSupportedException
 	{
 		// The copy gets its own key list, but the Property entries in it are shared with this
-		// object. hostName is not carried over.
+		// object. A null ip or key list stays null. hostName is not carried over.
 		OID newOID=new OID();
-		newOID.ip= new String(ip);
+		newOID.ip= ip;
 		newOID.oid= new String(oid);
-		newOID.keys=new ArrayList();
-		for(int i=0;i<keys.size();i++)
-		newOID.keys.add(keys.get(i));
+		if(keys!=null){
+			newOID.keys=new ArrayList();
+			for(int i=0;i<keys.size();i++)
+			newOID.keys.add(keys.get(i));
+		}
 	    return newOID;	
 	}
 }

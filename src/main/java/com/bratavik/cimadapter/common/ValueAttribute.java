@@ -110,7 +110,7 @@ public class ValueAttribute implements IAttribute {
    */
   public IAttribute deepCopy() {
 	  // Copies into a new default instance, which then takes over the type code and matching field
-	  // of this one.
+	  // of this one. An object value (type 8) is shared, not copied.
 	  ValueAttribute copyAttr = new ValueAttribute();	  
 	  copyAttr.deepCopy(this);	  
 	  return copyAttr;
@@ -128,6 +128,10 @@ public class ValueAttribute implements IAttribute {
 			floatData = copyAttr.floatData;
 		else if (dataType == 5)
 			this.stringData = new String(copyAttr.stringData);
+		else if (dataType == 7)
+			booleanData = copyAttr.booleanData;
+		else if (dataType == 8)
+			objectData = copyAttr.objectData;
 	}
 /**
  * Returns the String representation of the calling object

@@ -237,8 +237,8 @@ public class EventHandler extends Observable implements IndicationListener
 			}			
 	   }
 	   
-	      // Keeps the identifier text of the latest indication.
-	      evtId = ((ValueAttribute)prop.getValue()).getStringValue();
+	      // Keeps the identifier text of the latest indication, null when it carries none.
+	      evtId = prop != null && prop.getValue() != null ? ((ValueAttribute)prop.getValue()).getStringValue() : null;
    }
     
    /**
@@ -392,6 +392,8 @@ public class EventHandler extends Observable implements IndicationListener
 							   ServerFacade.getInstance().getServerIP());
 					   parentOID = getParentOID(serverInstance);
 				   }
+				   if (serverIter != null)
+				   	serverIter.close();
 
 			   } else if (CommonProc.vendorSpecClassTOGenericClass(
 					   indicationInstance.getClassName()).equals("CIM_StorageExtent")) {
@@ -406,6 +408,8 @@ public class EventHandler extends Observable implements IndicationListener
 							   ServerFacade.getInstance().getServerIP());
 					   parentOID = getParentOID(serverInstance);
 				   }
+				   if (serverIter != null)
+				   	serverIter.close();
 			   }else if (CommonProc.vendorSpecClassTOGenericClass(
 					   indicationInstance.getClassName()).equals("CIM_StorageVolume")) {
 
@@ -422,6 +426,8 @@ public class EventHandler extends Observable implements IndicationListener
 					   	if( !( (Boolean) part.getProperty("Primordial").getValue() ) )
 					   		break;
 				    }		   
+				   if (poolIt != null)
+				   	poolIt.close();
 				   
 				   oid = new OID(part.getObjectPath(),
 						   ServerFacade.getInstance().getServerIP());
@@ -495,6 +501,8 @@ public class EventHandler extends Observable implements IndicationListener
 						.getServerIP());
 			}
 		}
+		if (propIter != null)
+			propIter.close();
 		
 		return parentoid;
 	}
@@ -567,8 +575,12 @@ public class EventHandler extends Observable implements IndicationListener
 								vdProperty.setValue(vdObject);
 							}
 						}	
+						if (storagePoolItr != null)
+							storagePoolItr.close();
 					}
 				}
+				if (vdIterator != null)
+					vdIterator.close();
 			}
 		}
 		return driveTO;

@@ -74,10 +74,11 @@ public class ClientConnectionManager {
 		try{
 			// The count drops on every call, even for a name that was never added.
 			adapterClientCount--;
-			// The event-registration connection is closed only when the last client leaves. The
-			// given connection is closed too, unless it is that same entry.
+			// The event-registration connection, if cached, is closed only when the last client
+			// leaves. The given connection is closed too, unless it is that same entry.
 			if(adapterClientCount == 0 && cimserverConn != null){
-				ClientConnectionManager.getInstance().getConnection( 
+				if(cimserverConn.get(EventBO.clientForEvtReg) != null)
+					ClientConnectionManager.getInstance().getConnection( 
 						EventBO.clientForEvtReg).close();
 				cimserverConn.remove( EventBO.clientForEvtReg);
 

@@ -106,7 +106,7 @@ public class CommonProc {
 		ArrayList<Property> propertyList = oid.getKeys();
 		CIMProperty cimProperty[] = new CIMProperty[propertyList.size()];
 		CIMDataType cimDataType = null;
-		String typeString = null;
+		Object typeString = null;
 		int i = 0;
 		for (Property property : propertyList) {
 			if (property.getValue() instanceof StringValue) {
@@ -117,14 +117,18 @@ public class CommonProc {
 				if (property.getValue() instanceof IntValue
 						&& ((ValueAttribute) property.getValue()).dataType == 1) {
 					cimDataType = new CIMDataType(CIMDataType.UINT16, 0);
+					typeString = new UnsignedInteger16(((ValueAttribute) property.getValue()).intData);
 				}
-				if (property.getValue() instanceof IntValue
+				// OID keeps a uint32 key as a LongValue of type 2, in longData.
+				if (property.getValue() instanceof LongValue
 						&& ((ValueAttribute) property.getValue()).dataType == 2) {
 					cimDataType = new CIMDataType(CIMDataType.UINT32, 0);
+					typeString = new UnsignedInteger32(((ValueAttribute) property.getValue()).longData);
 				}
 				if (property.getValue() instanceof LongValue
 						&& ((ValueAttribute) property.getValue()).dataType == 3) {
 					cimDataType = new CIMDataType(CIMDataType.UINT64, 0);
+					typeString = new UnsignedInteger64(((ValueAttribute) property.getValue()).longData + "");
 				}
 			}
 			CIMProperty prop = new CIMProperty(property.getName(),
@@ -284,6 +288,10 @@ public class CommonProc {
 					cimAdapterException = new CIMAdapterException(
 							1003, wbemException
 									.getMessage());
+				} else {
+					cimAdapterException = new CIMAdapterException(
+							1015, wbemException
+									.getMessage());
 				}
 							}
 		} else {
@@ -317,12 +325,16 @@ public class CommonProc {
 		String errStr = null;
 		String msgStr = null;
 		if (msg!=null && msg.endsWith(")")) {
-			errStr = msg.substring(msg.lastIndexOf("(") + 1, msg
-					.lastIndexOf(")"));
-			msgStr = msg.substring(msg.indexOf(":") + 1, msg.lastIndexOf("("));
-			if (errStr != null && msgStr != null) {
-				cimAdapterException = new CIMAdapterException(Integer
-						.parseInt(errStr), msgStr);
+			try {
+				errStr = msg.substring(msg.lastIndexOf("(") + 1, msg
+						.lastIndexOf(")"));
+				msgStr = msg.substring(msg.indexOf(":") + 1, msg.lastIndexOf("("));
+				if (errStr != null && msgStr != null) {
+					cimAdapterException = new CIMAdapterException(Integer
+							.parseInt(errStr), msgStr);
+				}
+			} catch (RuntimeException e) {
+				// No numeric code in the brackets: treated as a message without a code.
 			}
 		}
 		// added to handle exception in case of unable to connect exception while creating client instance
@@ -622,6 +634,7 @@ public class CommonProc {
 					}
 				}
 			}
+			ci.close();
 			TraceLogger
 			.getInstance()
 			.getLogger(CommonProc.class.getName())
@@ -668,6 +681,8 @@ public class CommonProc {
 					}
 				}
 			}
+			if (instances != null)
+				instances.close();
 			return profileFound;
 		} catch (Exception e) {
 
@@ -733,7 +748,7 @@ public class CommonProc {
 			 decryptedString = new String(bytes, "ISO-8859-1");
 			 property.setValue(decryptedString);
 		} catch (Exception e) {
-			CommonProc.getExceptionObject(e);
+			throw CommonProc.getExceptionObject(e);
 		}
 		return property;
 	}

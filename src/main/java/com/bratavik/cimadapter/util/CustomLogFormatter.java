@@ -43,7 +43,7 @@ public class CustomLogFormatter extends Layout {
 	}
 
 	public boolean ignoresThrowable() {
-		return false;
+		return true;
 	}
 
 	public void activateOptions() {

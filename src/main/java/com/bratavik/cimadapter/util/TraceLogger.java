@@ -84,7 +84,7 @@ public class TraceLogger {
      * 
      * @return TraceLogger instance
      */
-    public static TraceLogger getInstance() {
+    public static synchronized TraceLogger getInstance() {
         // Created on the first call; later calls return the same instance and never reread
         // log4j.xml.
         if (logMgrInst == null) {

@@ -34,7 +34,7 @@ public class EventPublisher {
 		try {
 			Hashtable<String, String> properties = new Hashtable<String, String>();
 			properties.put(Context.INITIAL_CONTEXT_FACTORY,ServiceLayerConstants.INITIAL_CONTEXT_FACTORY_HERE);
-			properties.put("InitialContext.PROVIDER_URL",ServiceLayerConstants.BROKER_URL);
+			properties.put(Context.PROVIDER_URL,ServiceLayerConstants.BROKER_URL);
 			Context ctx = new InitialContext(properties);
 			ConnectionFactory factory = (ConnectionFactory) ctx.lookup(ServiceLayerConstants.TOPIC_FACTORY);
 			connection = factory.createConnection();
@@ -46,6 +46,12 @@ public class EventPublisher {
 			connection.start();
 			TraceLogger.getInstance().getLogger(CommonProc.class.getName()).info(ServiceLayerConstants.PRODUCER_START);
 		} catch (Exception exObj) {
+			try {
+				if (connection != null) {
+					connection.close();
+				}
+			} catch (Exception closeExObj) {
+			}
 			throw CommonProc.getExceptionObject(exObj);
 		}
 	}

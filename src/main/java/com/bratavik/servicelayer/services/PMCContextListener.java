@@ -49,6 +49,10 @@ public final class PMCContextListener implements ServletContextListener {
 	 * The last URL registered by createSA, or null when none was registered.
 	 */
 	private ServiceURL myService = null;
+	/**
+	 * Every URL registered by createSA; contextDestroyed withdraws them all.
+	 */
+	private Vector<ServiceURL> myServices = new Vector<ServiceURL>();
 
 	/**
 	 * contextDestroyed method is called when max RAID Manager GUI is destroyed
@@ -64,8 +68,8 @@ public final class PMCContextListener implements ServletContextListener {
 			System.out.println("        PMC max RAID MANAGER IS UN-INITIALIZING       ");
 			System.out.println("*******************************************************");
 			context = null;
-			if (null != myService) {
-				ServiceLocationManager.getAdvertiser(new Locale("en")).deregister(myService);
+			for (ServiceURL service : myServices) {
+				ServiceLocationManager.getAdvertiser(new Locale("en")).deregister(service);
 			}
 		} catch (Exception exObj) {
 			System.out.println("Error un-initializing max RAID Web Application...");
@@ -123,6 +127,7 @@ public final class PMCContextListener implements ServletContextListener {
 			attributes.put(ServiceLayerConstants.JSLP_COOL, ServiceLayerConstants.JSLP_YES);
 			attributes.put(ServiceLayerConstants.JSLP_MAX_CONN, new Integer(5));
 			advertiser.register(myService, attributes);
+			myServices.add(myService);
 		}
 	}
 
@@ -138,6 +143,7 @@ public final class PMCContextListener implements ServletContextListener {
 				hostName = inetAddress.getHostName();
 				if (null != hostName)
 					ipAddress = hostName;
+				break;
 			}
 		}
 		return ipAddress;

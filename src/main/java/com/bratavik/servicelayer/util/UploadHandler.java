@@ -64,25 +64,27 @@ public class UploadHandler extends HttpServlet {
                         }
                         else
                         {
-                                 // keep only the last path component so the file stays inside the uploads folder
-                                 fi.write(new File(filePath + File.separator + new File(fileName).getName()));
+                                 // keep only the last path component so the file stays inside the uploads folder;
+                                 // a file with no filename field before it keeps its own name
+                                 fi.write(new File(filePath + File.separator + new File(fileName.length() > 0 ? fileName : fi.getName()).getName()));
+                                 fileName = "";
                         }
                 }
                 sos1.close();
         } catch(FileUploadException fue)
         {
-        	CommonProc.getExceptionObject(fue);
+        	throw new ServletException(CommonProc.getExceptionObject(fue));
         } catch (IOException ioe)
         {
-        	CommonProc.getExceptionObject(ioe);
+        	throw new ServletException(CommonProc.getExceptionObject(ioe));
         } catch (SAXException se)
         {
-        	CommonProc.getExceptionObject(se);
+        	throw new ServletException(CommonProc.getExceptionObject(se));
         } catch (NullPointerException npe)
         {
-        	CommonProc.getExceptionObject(npe);
+        	throw new ServletException(CommonProc.getExceptionObject(npe));
         } catch (Exception e){
-        	CommonProc.getExceptionObject(e);
+        	throw new ServletException(CommonProc.getExceptionObject(e));
         }
     }
 

@@ -11,7 +11,9 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import javax.cim.CIMObjectPath;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,12 +38,16 @@ public class CimJobsTest {
 	private static ServiceDelegate delegate;
 	private static OID hostOid;
 	private static OID controllerOid;
+	/** The controller of TestWebApp.SECOND_CONTROLLER. */
+	private static OID secondControllerOid;
 
 	@BeforeClass
 	public static void login() throws Exception {
 		hostOid = TestWebApp.login().getOID();
 		delegate = TestWebApp.delegate;
 		controllerOid = (OID) delegate.getAllOIDs(null, "HBA", hostOid).get(0);
+		secondControllerOid = new OID(new CIMObjectPath(
+				"/root/pmc/maxRAID/smi_14:PMC_ControllerComputerSystem.Name=\"Controller_1\""), "127.0.0.1");
 	}
 
 	private static OID find(List<?> oids, String keyText) {
@@ -76,16 +82,35 @@ public class CimJobsTest {
 		throw new AssertionError("no call of " + method);
 	}
 
-	private static int loginError(String password) {
+	/** How many extrinsic method calls with this method name the stand-in received. */
+	private static long calls(String method) {
+		return new ArrayList<String>(TestWebApp.standIn.calls).stream().filter(c -> c.contains(" " + method)).count();
+	}
+
+	/** The error code that the call ends in. */
+	private static int error(Callable<?> call) {
 		try {
-			new ServiceDelegate().invoke(null, null,
-					command("USER_AUTHENTICATION", "USER_ID", "admin", "USER_PASSWORD", password));
+			call.call();
 		} catch (CIMAdapterException e) {
 			return e.errorCode;
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-		throw new AssertionError("login went through");
+		throw new AssertionError("the call went through");
+	}
+
+	private static int loginError(String password) {
+		return error(() -> new ServiceDelegate().invoke(null, null,
+				command("USER_AUTHENTICATION", "USER_ID", "admin", "USER_PASSWORD", password)));
+	}
+
+	/** Creates a volume on drives 0 and 1, with createMode only when asked for. */
+	private static Command volume(String raidLevel, boolean createMode) throws Exception {
+		ArrayList<OID> drives = new ArrayList<OID>(Arrays.asList(drive("Drive_0"), drive("Drive_1")));
+		return command("CreateOrModifyElementFromStoragePool", "Type", new StringValue("Rotational"), "InterfaceType",
+				new StringValue("SAS"), "PDLIST", drives, "StripeSize", new StringValue("256"), "Name",
+				new StringValue("Backup"), "RaidLevel", new StringValue(raidLevel), createMode ? "createMode" : "none",
+				new BooleanValue(true));
 	}
 
 	@Test
@@ -178,16 +203,14 @@ public class CimJobsTest {
 		change.setValueMap(new ArrayList<Object>(Arrays.asList(new Property("RebuildMode", new StringValue("Auto")))));
 		delegate.setObject(null, change);
 		assertEquals("Auto", value(delegate.getObject(null, hostOid, controllerOid), "RebuildMode"));
+		// A controller without spare capabilities has no rebuild mode to write.
+		change.setOID(secondControllerOid);
+		assertEquals(Boolean.TRUE, delegate.setObject(null, change));
 	}
 
 	@Test
 	public void createVolumeMakesAPoolFromTheGoalAndDrivesThenTheVolume() throws Exception {
-		ArrayList<OID> drives = new ArrayList<OID>(Arrays.asList(drive("Drive_0"), drive("Drive_1")));
-		Object created = delegate.invoke(null, controllerOid, command("CreateOrModifyElementFromStoragePool", "Type",
-				new StringValue("Rotational"), "InterfaceType", new StringValue("SAS"), "PDLIST", drives, "StripeSize",
-				new StringValue("256"), "Name", new StringValue("Backup"), "RaidLevel", new StringValue("5"),
-				"createMode", new BooleanValue(true)));
-		assertEquals(Boolean.TRUE, created);
+		assertEquals(Boolean.TRUE, delegate.invoke(null, controllerOid, volume("5", true)));
 		String pool = call("CreateOrModifyStoragePool");
 		assertTrue(pool, pool.contains("StorageConfigurationService") && pool.contains("Goal=//127.0.0.1/root/pmc/maxRAID/smi_14:CIM_StorageSetting.InstanceID=\"Controller_0:RAID5\""));
 		assertTrue(pool, pool.contains("InExtents=[//127.0.0.1/root/pmc/maxRAID/smi_14:PMC_StorageExtent.DeviceID=\"Controller_0:Extent_0\", //127.0.0.1/root/pmc/maxRAID/smi_14:PMC_StorageExtent.DeviceID=\"Controller_0:Extent_1\"]"));
@@ -197,6 +220,15 @@ public class CimJobsTest {
 		assertTrue(volume, volume.contains("ElementName=Backup ElementType=2"));
 		assertTrue(volume, volume.contains("InPool=/root/pmc/maxRAID/smi_14:PMC_ConcreteStoragePool.InstanceID=\"Controller_0:Pool_1\""));
 		assertTrue(volume, volume.endsWith("initializationMode=true"));
+	}
+
+	@Test
+	public void createVolumeFailsWithoutAGoalOrCreateModeAndWhenTheProviderRefuses() throws Exception {
+		long pools = calls("CreateOrModifyStoragePool");
+		assertEquals(1015, error(() -> delegate.invoke(null, controllerOid, volume("7", true))));
+		assertEquals(pools, calls("CreateOrModifyStoragePool"));
+		assertEquals(1015, error(() -> delegate.invoke(null, controllerOid, volume("5", false))));
+		assertEquals(Boolean.FALSE, delegate.invoke(null, secondControllerOid, volume("5", true)));
 	}
 
 	@Test
@@ -219,6 +251,12 @@ public class CimJobsTest {
 		for (int i = 0; i < expected.length; i += 2) {
 			assertEquals(expected[i], expected[i + 1], value(drive, expected[i]));
 		}
+	}
+
+	@Test
+	public void drivesAndLogicalDrivesOfNoControllerAreNone() throws Exception {
+		assertEquals(0, delegate.getAllObjects(null, "PD", null).size());
+		assertEquals(0, delegate.getAllObjects(null, "VD", null).size());
 	}
 
 	@Test

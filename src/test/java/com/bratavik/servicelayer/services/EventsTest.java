@@ -10,6 +10,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import javax.cim.CIMDataType;
+import javax.cim.CIMInstance;
+import javax.cim.CIMObjectPath;
+import javax.cim.CIMProperty;
 import javax.jms.Connection;
 import javax.jms.MessageConsumer;
 import javax.jms.ObjectMessage;
@@ -22,11 +26,12 @@ import org.junit.Test;
 
 import com.bratavik.cimadapter.common.Property;
 import com.bratavik.cimadapter.common.TransferObject;
+import com.bratavik.cimadapter.event.EventHandler;
 import com.bratavik.cimadapter.util.CommonProc;
 
 /**
  * Indications that the CIM server sends after login reach the JMS topic as the transfer objects
- * that EventHandler builds.
+ * that EventHandler builds, at the broker of ServiceLayerConstants.BROKER_URL.
  */
 public class EventsTest {
 
@@ -35,7 +40,8 @@ public class EventsTest {
 
 	@BeforeClass
 	public static void subscribe() throws Exception {
-		ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("vm://localhost?broker.persistent=false&broker.useJmx=false");
+		ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory(
+				"vm:(broker:(tcp://localhost:61616)?brokerName=events&persistent=false&useJmx=false)");
 		factory.setTrustedPackages(Arrays.asList("com.bratavik.cimadapter.common", "java.util"));
 		connection = factory.createConnection();
 		connection.start();
@@ -89,5 +95,14 @@ public class EventsTest {
 		assertTrue(drive.getOID().toString().contains("Controller_0:Drive_1"));
 		assertEquals("5000C500A1B2C3E0", value(drive, "WWN"));
 		assertEquals("0", value((TransferObject) CommonProc.getPropertyValue(drive.getValueMap(), "VD_TO"), "VDID"));
+	}
+
+	@Test
+	public void deletionWithoutAnIdentifierReachesTheTopic() throws Exception {
+		CIMInstance deletion = new CIMInstance(new CIMObjectPath("CIM_InstDeletion", "root/pmc/maxRAID/smi_14"),
+				new CIMProperty[] { new CIMProperty("SourceInstanceModelPath", CIMDataType.STRING_T,
+						"//127.0.0.1/root/pmc/maxRAID/smi_14:PMC_DiskDrive.DeviceID=\"Controller_0:Drive_2\"") });
+		EventHandler.getInstance(null).indicationOccured("/create", deletion);
+		assertEquals("PD", value(event("4"), "DEVICE_TYPE"));
 	}
 }

@@ -9,13 +9,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.stream.Stream;
 
 import javax.mail.internet.MimeMessage;
 
@@ -143,6 +151,19 @@ public class ServiceDelegateTest {
 		return line.append(tail).append('\n').toString();
 	}
 
+	/** How many files this process holds open on the event log. */
+	private static long openEventLogs() throws Exception {
+		try (Stream<Path> handles = Files.list(Paths.get("/proc/self/fd"))) {
+			return handles.filter(handle -> {
+				try {
+					return Files.readSymbolicLink(handle).endsWith("AenEventsLog.log");
+				} catch (IOException gone) {
+					return false;
+				}
+			}).count();
+		}
+	}
+
 	@Test
 	public void eventLogGivesItsRecordCountPagesAndLastRecords() throws Exception {
 		writeEventLog(100, 4, "Drive added", "Drive removed", "Battery low");
@@ -160,6 +181,29 @@ public class ServiceDelegateTest {
 		List<?> last = (List<?>) delegate.invoke(null, null, command("READ_LAST_25_RECORDS"));
 		assertEquals(3, last.size());
 		assertEquals("Drive added", value((TransferObject) last.get(0), "Description"));
+		assertEquals(0, openEventLogs());
+	}
+
+	@Test
+	public void eventLogIsReadForSeveralClientsAtOnce() throws Exception {
+		String[] descriptions = new String[59];
+		Arrays.fill(descriptions, "Drive added");
+		writeEventLog(100, 60, descriptions);
+		Callable<Object> count = () -> delegate.invoke(null, null, command("GET_EVTLOG_FILES"));
+		Callable<Object> page = () -> ((List<?>) delegate.invoke(null, null, command("GET_LOGENTRIES", "PAGE_NUMBER",
+				new ValueAttribute(1), "PAGE_SIZE", new ValueAttribute(10)))).size();
+		ExecutorService clients = Executors.newFixedThreadPool(4);
+		try {
+			List<Future<Object>> answers = new ArrayList<Future<Object>>();
+			for (int i = 0; i < 200; i++) {
+				answers.add(clients.submit(i % 2 == 0 ? count : page));
+			}
+			for (int i = 0; i < answers.size(); i++) {
+				assertEquals(i % 2 == 0 ? 59 : 10, answers.get(i).get());
+			}
+		} finally {
+			clients.shutdown();
+		}
 	}
 
 	@Test

@@ -24,8 +24,8 @@ import com.bratavik.cimadapter.util.CommonProc;
 
 /**
  * Lays out a web app root under target/testapp as Tomcat would, starts the stand-in CIM server with
- * the sample model on a free port named in config/server.xml, and starts the program through
- * PMCContextListener. Done once per JVM.
+ * the sample model and a second controller on a free port named in config/server.xml, and starts
+ * the program through PMCContextListener. Done once per JVM.
  */
 final class TestWebApp {
 
@@ -35,6 +35,17 @@ final class TestWebApp {
 	static CimServerStandIn standIn;
 	static int port;
 	static ServiceDelegate delegate;
+	/**
+	 * Added to the sample model: a controller outside the host's listings, with no spare
+	 * capabilities, whose configuration service refuses to create volumes (return code 4).
+	 */
+	static final String SECOND_CONTROLLER = "\ninstance ctl1 root/pmc/maxRAID/smi_14 PMC_ControllerComputerSystem\n"
+			+ "  key Name string Controller_1\n"
+			+ "instance configurationService1 root/pmc/maxRAID/smi_14 PMC_StorageConfigurationService\n"
+			+ "  key Name string Controller_1:StorageConfigurationService\n"
+			+ "assoc CIM_HostedService ctl1 configurationService1\n"
+			+ "assoc CIM_ElementCapabilities ctl1 raid5\n"
+			+ "method configurationService1 CreateOrModifyElementFromStoragePool 4\n";
 	/** The host object that USER_AUTHENTICATION returned. */
 	static TransferObject host;
 
@@ -45,7 +56,11 @@ final class TestWebApp {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
-		standIn = new CimServerStandIn("stubs/sample-model.txt", port);
+		BASE.mkdirs();
+		File model = new File(BASE, "model.txt");
+		Files.write(model.toPath(), (new String(Files.readAllBytes(new File("stubs/sample-model.txt").toPath()),
+				StandardCharsets.UTF_8) + SECOND_CONTROLLER).getBytes(StandardCharsets.UTF_8));
+		standIn = new CimServerStandIn(model.getPath(), port);
 		standIn.start();
 		new File(ROOT, "config").mkdirs();
 		new File(BASE, "conf").mkdirs();

@@ -131,6 +131,17 @@ public class WebAppIT {
 		assertEquals(200, upload.getResponseCode());
 		assertEquals(Arrays.asList("firmware image"),
 				Files.readAllLines(new File(ROOT, "uploads/firmware.bin").toPath(), StandardCharsets.ISO_8859_1));
+		assertEquals(403, ((HttpURLConnection) new URL(APP + "/uploads/firmware.bin").openConnection()).getResponseCode());
+	}
+
+	@Test
+	public void uploadThatIsNoMultipartRequestFails() throws Exception {
+		HttpURLConnection upload = (HttpURLConnection) new URL(APP + "/UploadHandler").openConnection();
+		upload.setDoOutput(true);
+		try (OutputStream out = upload.getOutputStream()) {
+			out.write("filename=firmware.bin".getBytes(StandardCharsets.ISO_8859_1));
+		}
+		assertEquals(500, upload.getResponseCode());
 	}
 
 	@Test

@@ -76,6 +76,10 @@ class HttpWBEMClient implements WBEMClient {
 			public E next() {
 				return items.next();
 			}
+
+			/** The whole answer came in one response, so nothing stays open on the server. */
+			public void close() {
+			}
 		};
 	}
 
@@ -118,6 +122,14 @@ class HttpWBEMClient implements WBEMClient {
 
 	public Object invokeMethod(CIMObjectPath path, String methodName, CIMArgument[] in, CIMArgument[] out)
 			throws WBEMException {
+		for (CIMArgument argument : in == null ? new CIMArgument[0] : in) {
+			// A value is sent as its type says: an array type takes an array, a scalar type a scalar.
+			if (argument != null && argument.getValue() != null
+					&& argument.getDataType().isArray() != argument.getValue().getClass().isArray()) {
+				throw new WBEMException(WBEMException.INVALID_PARAMETER, "value does not fit the type of "
+						+ argument.getName());
+			}
+		}
 		Object[] answer = (Object[]) send("invokeMethod", path, methodName, in);
 		CIMArgument[] outputs = (CIMArgument[]) answer[1];
 		for (int i = 0; out != null && i < out.length && i < outputs.length; i++) {

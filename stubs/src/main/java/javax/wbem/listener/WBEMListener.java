@@ -13,4 +13,9 @@ public interface WBEMListener {
 	 * listener.
 	 */
 	void addListener(IndicationListener listener, int port, String transport) throws IOException;
+
+	/**
+	 * Stops serving the port and frees it.
+	 */
+	void removeListener(int port);
 }
