@@ -748,7 +748,7 @@ public class CommonProc {
 			 decryptedString = new String(bytes, "ISO-8859-1");
 			 property.setValue(decryptedString);
 		} catch (Exception e) {
-			throw CommonProc.getExceptionObject(e);
+			CommonProc.getExceptionObject(e);
 		}
 		return property;
 	}
