@@ -46,10 +46,6 @@ public final class PMCContextListener implements ServletContextListener {
 	public static String contextPath = null;
 	private static final String SERVER_IP = "cimomip";
 	/**
-	 * The last URL registered by createSA, or null when none was registered.
-	 */
-	private ServiceURL myService = null;
-	/**
 	 * Every URL registered by createSA; contextDestroyed withdraws them all.
 	 */
 	private Vector<ServiceURL> myServices = new Vector<ServiceURL>();
@@ -112,7 +108,7 @@ public final class PMCContextListener implements ServletContextListener {
 		Vector<String> interFaceListIp = new Vector<String>();
 		String ipAddress;
 		for (NetworkInterface netInf : Collections.list(interfaces)) {
-			ipAddress = displayInterfaceInformation(netInf);
+			ipAddress = getInterfaceAddress(netInf);
 			if (ipAddress != null) {
 				interFaceListIp.add(ipAddress);
 			}
@@ -121,7 +117,7 @@ public final class PMCContextListener implements ServletContextListener {
 		for (int i = 0; i < interFaceListIp.size(); i++) {
 			System.setProperty(ServiceLayerConstants.JSLP_NET_INTERFACE,interFaceListIp.get(i));
 			Advertiser advertiser = ServiceLocationManager.getAdvertiser(new Locale("en"));
-			myService = new ServiceURL("service:maxRAID:webService:https://"+ interFaceListIp.get(i) + ":8443/maxRAIDManager",-1);
+			ServiceURL myService = new ServiceURL("service:maxRAID:webService:https://"+ interFaceListIp.get(i) + ":8443/maxRAIDManager",-1);
 			Hashtable<String, Object> attributes = new Hashtable<String, Object>();
 			attributes.put(ServiceLayerConstants.JSLP_PERSISTANT, Boolean.TRUE);
 			attributes.put(ServiceLayerConstants.JSLP_COOL, ServiceLayerConstants.JSLP_YES);
@@ -131,7 +127,7 @@ public final class PMCContextListener implements ServletContextListener {
 		}
 	}
 
-	private String displayInterfaceInformation(NetworkInterface netInf)throws SocketException {
+	private String getInterfaceAddress(NetworkInterface netInf)throws SocketException {
 		Enumeration<InetAddress> inetAddresses = netInf.getInetAddresses();
 		String ipAddress = null;
 		String hostName = null;
@@ -184,12 +180,12 @@ public final class PMCContextListener implements ServletContextListener {
 					Node node = nodeLst.item(i);
 					if (node.getNodeType() == Node.ELEMENT_NODE) {
 						Element eElement = (Element) node;
-						Element eElementimport = (Element) eElement.getElementsByTagName("cimport").item(0);
-						String cimport = eElementimport.getChildNodes().item(0).getNodeValue().trim();
+						Element childElement = (Element) eElement.getElementsByTagName("cimport").item(0);
+						String cimport = childElement.getChildNodes().item(0).getNodeValue().trim();
 						Property pp = new Property("cimport", cimport);
 						list.add(pp);
-						eElementimport = (Element) eElement.getElementsByTagName("cimomip").item(0);
-						String cimomip = eElementimport.getChildNodes().item(0).getNodeValue().trim();
+						childElement = (Element) eElement.getElementsByTagName(SERVER_IP).item(0);
+						String cimomip = childElement.getChildNodes().item(0).getNodeValue().trim();
 						pp = new Property("CIMOM_IP", cimomip);
 						list.add(pp);
 					}

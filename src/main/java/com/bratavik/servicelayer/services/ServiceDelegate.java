@@ -2,6 +2,7 @@ package com.bratavik.servicelayer.services;
 
 import com.bratavik.cimadapter.common.CIMAdapterException;
 import com.bratavik.cimadapter.common.Command;
+import com.bratavik.cimadapter.common.Constants;
 import com.bratavik.cimadapter.common.OID;
 import com.bratavik.cimadapter.common.TransferObject;
 import com.bratavik.cimadapter.event.EventHandler;
@@ -74,16 +75,16 @@ public class ServiceDelegate implements IServerInterface {
 	 * This method is called to fetch the property details of the object
 	 * passed to it if available
 	 */
-	public TransferObject getObject(String arg0, OID arg1, OID arg2)throws Exception {
+	public TransferObject getObject(String clientId, OID parentOid, OID objectOid)throws Exception {
 		try 
 		{
 			TraceLogger.getInstance().getLogger(this.getClass().getName()).info(ServiceLayerConstants.GETTING_OBJECT);
-			// arg0 is ignored here and in the methods below, which use this delegate's session id
+			// clientId is ignored here and in the methods below, which use this delegate's session id
 			// instead. Any CIMAdapterException is replaced by code 1015 with a generic text, so
 			// its own code and message are not passed on.
-			return ServerFacade.getInstance().getObject(guiClientSessionId, arg1, arg2);
+			return ServerFacade.getInstance().getObject(guiClientSessionId, parentOid, objectOid);
 		} catch (CIMAdapterException ciex) {
-			throw com.bratavik.cimadapter.util.CommonProc.getExceptionObject(new CIMAdapterException(1015,
+			throw com.bratavik.cimadapter.util.CommonProc.getExceptionObject(new CIMAdapterException(Constants.ADAPTER_FAILURE,
 							"Server encountered Problem"));
 		} catch (Exception exObj) {
 			throw CommonProc.getExceptionObject(exObj);
@@ -94,13 +95,13 @@ public class ServiceDelegate implements IServerInterface {
 	 * This method is called to set the properties of the object passed
 	 * if available
 	 */
-	public Object setObject(String arg0, TransferObject arg1) throws Exception {
+	public Object setObject(String clientId, TransferObject transferObject) throws Exception {
 		try {
 			TraceLogger.getInstance().getLogger(this.getClass().getName()).info(ServiceLayerConstants.SETTING_OBJECT);
 			// Same session-id rule and error mapping as getObject.
-			return ServerFacade.getInstance().setObject(guiClientSessionId, arg1);
+			return ServerFacade.getInstance().setObject(guiClientSessionId, transferObject);
 		} catch (CIMAdapterException ciex) {
-			throw com.bratavik.cimadapter.util.CommonProc.getExceptionObject(new CIMAdapterException(1015,"Server encountered Problem"));
+			throw com.bratavik.cimadapter.util.CommonProc.getExceptionObject(new CIMAdapterException(Constants.ADAPTER_FAILURE,"Server encountered Problem"));
 		} catch (Exception exObj) {
 			throw CommonProc.getExceptionObject(exObj);
 		}
@@ -110,14 +111,14 @@ public class ServiceDelegate implements IServerInterface {
 	 * This method is called to fetch all OIDs of one particular
 	 * object type based on the object oid passed
 	 */
-	public ArrayList<?> getAllOIDs(String arg0, String arg1, OID arg2)throws Exception {
+	public ArrayList<?> getAllOIDs(String clientId, String objectType, OID parentOid)throws Exception {
 		try {
 			TraceLogger.getInstance().getLogger(this.getClass().getName()).info(ServiceLayerConstants.GETTING_ALL_OIDS);
 			// Same session-id rule and error mapping as getObject.
-			return ServerFacade.getInstance().getAllOIDs(guiClientSessionId, arg1, arg2);
+			return ServerFacade.getInstance().getAllOIDs(guiClientSessionId, objectType, parentOid);
 		} catch (CIMAdapterException ciex) {
 			throw com.bratavik.cimadapter.util.CommonProc.getExceptionObject(new CIMAdapterException(
-					1015,
+					Constants.ADAPTER_FAILURE,
 					"Server encountered Problem"));
 		} catch (Exception exObj) {
 			throw CommonProc.getExceptionObject(exObj);
@@ -128,14 +129,14 @@ public class ServiceDelegate implements IServerInterface {
 	 * This method is called to fetch all objects of a particular type
 	 * based on the parent argument passed 
 	 */
-	public ArrayList<?> getAllObjects(String arg0, String arg1, OID arg2)throws Exception {
+	public ArrayList<?> getAllObjects(String clientId, String objectType, OID parentOid)throws Exception {
 		try {
-			TraceLogger.getInstance().getLogger(CommonProc.class.getName()).info(ServiceLayerConstants.GETTING_ALL_OBJECTS + arg1);
+			TraceLogger.getInstance().getLogger(CommonProc.class.getName()).info(ServiceLayerConstants.GETTING_ALL_OBJECTS + objectType);
 			// Same session-id rule and error mapping as getObject.
-			return ServerFacade.getInstance().getAllObjects(guiClientSessionId, arg1, arg2);
+			return ServerFacade.getInstance().getAllObjects(guiClientSessionId, objectType, parentOid);
 		} catch (CIMAdapterException ciex) {
 			throw com.bratavik.cimadapter.util.CommonProc.getExceptionObject(new CIMAdapterException(
-					1015,
+					Constants.ADAPTER_FAILURE,
 					"Server encountered Problem"));
 		} catch (Exception exObj) {
 			throw CommonProc.getExceptionObject(exObj);

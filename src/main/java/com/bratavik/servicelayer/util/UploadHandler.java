@@ -37,21 +37,18 @@ public class UploadHandler extends HttpServlet {
     {
 		
         res.setContentType(CONTENT_TYPE);
-        File file = null;
         String filePath = PMCContextListener.contextPath + "uploads";
         FileItem fi = null;
         System.out.println(filePath);
         
-        PrintWriter sos1 = null;
+        PrintWriter writer = null;
         
         //Processing Data
         DiskFileItemFactory factory = new DiskFileItemFactory();
         String fileName = "";
-        String fileNameLong = "";
-        int index = 0;
         ServletFileUpload upload = new ServletFileUpload(factory);
         try{
-                sos1 = res.getWriter();
+                writer = res.getWriter();
                 
                 List items = upload.parseRequest(req);
                 for(ListIterator li = items.listIterator(); li.hasNext();)  
@@ -70,7 +67,7 @@ public class UploadHandler extends HttpServlet {
                                  fileName = "";
                         }
                 }
-                sos1.close();
+                writer.close();
         } catch(FileUploadException fue)
         {
         	throw new ServletException(CommonProc.getExceptionObject(fue));
