@@ -2,6 +2,7 @@ package com.bratavik.cimadapter.business;
 
 import com.bratavik.cimadapter.common.CIMAdapterException;
 import com.bratavik.cimadapter.common.Command;
+import com.bratavik.cimadapter.common.Constants;
 import com.bratavik.cimadapter.common.OID;
 import com.bratavik.cimadapter.common.Property;
 import com.bratavik.cimadapter.common.TransferObject;
@@ -66,7 +67,6 @@ public class AsyncTaskBO
 
             ArrayList list = null;
             CloseableIterator iterator = null;
-            CIMInstance instance = null;
             CIMObjectPath path = null;
 
 
@@ -107,7 +107,6 @@ public class AsyncTaskBO
 
             TraceLogger.getInstance().getLogger(getClass().getName()).info("getAllObjects called for clientid : " + clientId + " " + "Object type:" + objectType);
 
-            ArrayList unusedList = null;
             CloseableIterator iterator = null;
             CIMInstance instance = null;
             CIMObjectPath path = null;
@@ -155,8 +154,6 @@ public class AsyncTaskBO
             throws Exception {
         WBEMClient client = null;
         CIMInstance instance = null;
-        String name = null;
-        ArrayList list = null;
         try {
             client = ClientConnectionManager.getInstance().getConnection(clientId);
             instance = client.getInstance(CommonProc.oidToObjectPath(jobOid), false, false, null);
@@ -164,7 +161,7 @@ public class AsyncTaskBO
             // A null instance is reported as error 1015 instead of returning an empty
             // TransferObject.
             if (instance == null) {
-                throw CommonProc.getExceptionObject(new CIMAdapterException(1015, "Server encountered Problem"));
+                throw CommonProc.getExceptionObject(new CIMAdapterException(Constants.ADAPTER_FAILURE, "Server encountered Problem"));
             }
             ArrayList jobProperties = getJobProperties(client, instance);
             OID oid = new OID(instance.getObjectPath(), ServerFacade.getInstance().getServerIP());

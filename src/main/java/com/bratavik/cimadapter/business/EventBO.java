@@ -111,15 +111,14 @@ public class EventBO
     @Override
     public Object invoke(String clientId, OID oid, Command command)
             throws Exception {
-        int slotft = 0;
-        CIMObjectPath[] objarray = cSubscriptionPath;
-        for (CIMObjectPath obj : objarray) {
+        int emptySlotFound = 0;
+        for (CIMObjectPath obj : cSubscriptionPath) {
             if (obj == null) {
-                slotft = 1;
+                emptySlotFound = 1;
                 break;
             }
         }
-        if ((command.getCommandStr().equals("EVENT_REGISTER")) && (slotft != 0)) {
+        if ((command.getCommandStr().equals("EVENT_REGISTER")) && (emptySlotFound != 0)) {
             return eventRegister(clientId, oid, command);
         }
 
@@ -178,11 +177,11 @@ public class EventBO
     /**
      * Name is the only key property, so the handler's path is identified by the name alone.
      */
-    private CIMInstance makeListenerDestination(String ServerNameSpace, String host, String Name) throws UnknownHostException {
+    private CIMInstance makeListenerDestination(String ServerNameSpace, String destination, String Name) throws UnknownHostException {
         CIMProperty cp1 = new CIMProperty(HANDLER_NAME, CIMDataType.STRING_T,
                 HANDLER_NAME_STR + Name, true, false, null);
         CIMProperty cp2 = new CIMProperty(HANDLER_DESTINATION, CIMDataType.STRING_T,
-                host, false, false, null);
+                destination, false, false, null);
         CIMProperty[] cp = {cp1, cp2};
         CIMObjectPath cop = new CIMObjectPath("CIM_IndicationHandlerCIMXML", ServerNameSpace, cp);
         return new CIMInstance(cop, cp);
@@ -230,9 +229,6 @@ public class EventBO
 
     public boolean subscribe(WBEMClient cimClient) throws Exception {
         try {
-            WBEMListener cListener = null;
-            String className = "0";
-
             // uniqueValue is "<server IP>:<port>". It makes the handler name
             // "maxRAIDManager_Handler_Instance_<server IP>:<port>" and, for slot 0, the filter
             // name "maxRAIDManager_Filter_Instance_create_<server IP>:<port>".
@@ -336,7 +332,6 @@ public class EventBO
     private Object deleteOldSubscription() throws Exception {
 
         try {
-            ArrayList propArr1 = null;
             CloseableIterator cimObjPathArr = null;
             CIMObjectPath cimObjPath = null;
             CIMProperty cimProp = null;

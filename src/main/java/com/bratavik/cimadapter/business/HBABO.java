@@ -298,13 +298,12 @@ public class HBABO implements IBaseBO {
 
 					if (property.getName().equals(REBUILD_MODE)) {
 						propSetVector = new Vector<String>();
-						Property property1 = property;
 
 						ValueAttribute rebuildMode = null;
 						CloseableIterator<CIMInstance> instances = null;
 
 						try {
-							rebuildMode = (ValueAttribute) property1.getValue();
+							rebuildMode = (ValueAttribute) property.getValue();
 
 							instances = client.associators(cimInstance.getObjectPath(), "CIM_ElementCapabilities",
 									"SNIA_SpareConfigurationCapabilities", null, null, false, false, null);
@@ -432,7 +431,7 @@ public class HBABO implements IBaseBO {
 				// there is no connection.
 				while (controllerInstances != null && controllerInstances.hasNext()) {
 
-					instance = (CIMInstance) controllerInstances.next();
+					instance = controllerInstances.next();
 					if (instance != null) {
 						objPath = instance.getObjectPath();
 						oidObj = new OID(objPath, searchKeys.getIP());
@@ -468,7 +467,7 @@ public class HBABO implements IBaseBO {
 			}
 			// objArrayList is still null here only when getConnection returned null.
 			if (objArrayList == null) {
-				throw CommonProc.getExceptionObject(new CIMAdapterException(1015,
+				throw CommonProc.getExceptionObject(new CIMAdapterException(Constants.ADAPTER_FAILURE,
 						"Server encountered Problem"));
 			} else {
 				return objArrayList;
@@ -635,7 +634,7 @@ public class HBABO implements IBaseBO {
 			settings = client.associators(pool, "CIM_ElementCapabilities", "CIM_StorageSetting", null, null, false,
 					false, null);
 			while (settings != null && settings.hasNext()) {
-				storageSetting = (CIMInstance) settings.next();
+				storageSetting = settings.next();
 				CIMProperty property = storageSetting.getProperty("ElementName");
 				if (property != null) {
 					ValueAttribute raidLevel = (ValueAttribute) CommonProc.getPropertyValue(command.getAttrValue(),
@@ -680,7 +679,7 @@ public class HBABO implements IBaseBO {
 				// If a disk has several extents the last one is kept. A disk with none leaves its
 				// slot null.
 				while (enumeration != null && enumeration.hasNext()) {
-					inExtent = (CIMObjectPath) enumeration.next();
+					inExtent = enumeration.next();
 					inExtents[i] = inExtent.toString();
 				}
 			}
@@ -733,7 +732,7 @@ public class HBABO implements IBaseBO {
 					if (poolPath != null) {
 
 						// Size is sent as a LongValue of 0.
-						LongValue size = new LongValue(0, 3);
+						LongValue size = new LongValue(0, Constants.INTEGER_U64);
 						ValueAttribute name = (ValueAttribute) CommonProc.getPropertyValue(command.getAttrValue(),
 								"Name");
 
@@ -878,7 +877,7 @@ public class HBABO implements IBaseBO {
 			// Product properties are added once per card, inside this loop. With no card the four
 			// product names are absent, and with two cards they appear twice.
 			while (namedObjects.hasNext()) {
-				instance = (CIMInstance) namedObjects.next();
+				instance = namedObjects.next();
 				for (CIMProperty objProp : instance.getProperties()) {
 					if (objProp != null) {
 						if (objProp.getValue() != null) {
@@ -926,7 +925,7 @@ public class HBABO implements IBaseBO {
 			CloseableIterator<CIMInstance> namedObjects = client.associators(cardPath, "CIM_ProductPhysicalComponent",
 					"CIM_Product", null, null, false, false, null);
 			while (namedObjects.hasNext()) {
-				instance = (CIMInstance) namedObjects.next();
+				instance = namedObjects.next();
 				for (CIMProperty objProp : instance.getProperties()) {
 					if (objProp != null) {
 						if (objProp.getValue() != null) {
@@ -1009,7 +1008,7 @@ public class HBABO implements IBaseBO {
 			CloseableIterator<CIMInstance> namedObjects = client.associators(controllerPath,
 					"CIM_ElementCapabilities", "SNIA_SpareConfigurationCapabilities", null, null, false, false, null);
 			while (namedObjects != null && namedObjects.hasNext()) {
-				instance = (CIMInstance) namedObjects.next();
+				instance = namedObjects.next();
 
 				objProp = instance.getProperty(AUTOFAILOVER);
 				if (objProp != null) {
@@ -1057,7 +1056,7 @@ public class HBABO implements IBaseBO {
 			CloseableIterator<CIMInstance> namedObjects = client.associators(controllerPath,
 					"CIM_ElementSoftwareIdentity", "CIM_SoftwareIdentity", null, null, false, false, null);
 			while (namedObjects.hasNext()) {
-				instance = (CIMInstance) namedObjects.next();
+				instance = namedObjects.next();
 				classProp = instance.getProperty(CLASSIFICATIONS);
 				versionString = instance.getProperty("VersionString").getValue().toString();
 				if (classProp.getValue() != null) {
@@ -1143,7 +1142,7 @@ public class HBABO implements IBaseBO {
 				// Spares are summed over all redundancy sets, so an extent that is a spare in two
 				// sets is counted twice.
 				while (redundancySets != null && redundancySets.hasNext()) {
-					CIMInstance redundancySet = (CIMInstance) redundancySets.next();
+					CIMInstance redundancySet = redundancySets.next();
 					CloseableIterator<CIMInstance> spares = client.associators(redundancySet.getObjectPath(),
 							"CIM_IsSpare", "CIM_StorageExtent", null, null, false, false, null);
 
@@ -1178,21 +1177,13 @@ public class HBABO implements IBaseBO {
 	 * This method retrieves the battery related the PMC Chip properties
 	 *
 	 * @param client
-	 * @param rdm
+	 * @param controllerPath
 	 * @param valueMap
 	 */
-	private void getBatteryProperties(WBEMClient client, CIMObjectPath rdm, ArrayList<Property> valueMap)
+	private void getBatteryProperties(WBEMClient client, CIMObjectPath controllerPath, ArrayList<Property> valueMap)
 			throws Exception {
 		try {
 			TraceLogger.getInstance().getLogger(getClass().getName()).info("get Battery Properties called ");
-
-			String[] propertyNames = new String[6];
-			propertyNames[0] = "OperationalStatus";
-			propertyNames[1] = BATTERY_STATUS;
-			propertyNames[2] = CHEMISTRY;
-			propertyNames[3] = EST_CHARGE_REMAIN;
-			propertyNames[4] = EST_RUN_TIME;
-			propertyNames[5] = "InstallDate";
 
 			Property batteryStatus = null;
 			batteryStatus = new Property(STATUS, null);
@@ -1252,8 +1243,7 @@ public class HBABO implements IBaseBO {
 			CloseableIterator<CIMInstance> newinstances = null;
 			CIMInstance newinst = null;
 
-			CIMInstance cimInstance = null;
-			newinstances = client.associators(rdm, "CIM_SystemDevice", "CIM_Battery", null, null, false, false,
+			newinstances = client.associators(controllerPath, "CIM_SystemDevice", "CIM_Battery", null, null, false, false,
 					null);
 
 			// With several batteries, each property takes its value from the last battery that has
@@ -1262,13 +1252,11 @@ public class HBABO implements IBaseBO {
 
 				newinst = newinstances.next();
 				if (newinst != null) {
-					cimInstance = newinst;
-
 					CIMDataType dataType = null;
 					Object value = null;
 					String propName = null;
 
-					for (CIMProperty property : cimInstance.getProperties()) {
+					for (CIMProperty property : newinst.getProperties()) {
 						dataType = property.getDataType();
 						value = property.getValue();
 						propName = property.getName();
@@ -1317,10 +1305,10 @@ public class HBABO implements IBaseBO {
 	 * controller
 	 *
 	 * @param client
-	 * @param rdm
+	 * @param controllerPath
 	 * @param valueMap
 	 */
-	private void getDAPortProperties(WBEMClient client, CIMObjectPath rdm, ArrayList<Property> valueMap)
+	private void getDAPortProperties(WBEMClient client, CIMObjectPath controllerPath, ArrayList<Property> valueMap)
 			throws Exception {
 
 		try {
@@ -1328,14 +1316,11 @@ public class HBABO implements IBaseBO {
 			CloseableIterator<CIMInstance> newinstances = null;
 			CIMInstance newinst = null;
 
-			CIMInstance cimInstance = null;
-
 			String propName = null;
 			CIMDataType dataType = null;
 			Object value = null;
 
 			Property vendorID = null;
-			int portCount = 0;
 			vendorID = new Property(PCI_VENDOR_ID, null);
 
 			Property deviceID = null;
@@ -1356,16 +1341,14 @@ public class HBABO implements IBaseBO {
 			valueMap.add(subSysDeviceID);
 			valueMap.add(slotNo);
 
-			newinstances = client.associators(rdm, "CIM_SystemDevice", "PMC_DATargetPort", null, null, false,
+			newinstances = client.associators(controllerPath, "CIM_SystemDevice", "PMC_DATargetPort", null, null, false,
 					false, null);
 
 			while (newinstances != null && newinstances.hasNext()) {
 
 				newinst = newinstances.next();
 				if (newinst != null) {
-					cimInstance = newinst;
-
-					for (CIMProperty property : cimInstance.getProperties()) {
+					for (CIMProperty property : newinst.getProperties()) {
 						dataType = property.getDataType();
 						value = property.getValue();
 						propName = property.getName().trim();
@@ -1402,10 +1385,10 @@ public class HBABO implements IBaseBO {
 	 * the controller
 	 *
 	 * @param client
-	 * @param rdm
+	 * @param controllerPath
 	 * @param valueMap
 	 */
-	private void getSASPortInfo(WBEMClient client, CIMObjectPath rdm, ArrayList<Property> valueMap) throws Exception {
+	private void getSASPortInfo(WBEMClient client, CIMObjectPath controllerPath, ArrayList<Property> valueMap) throws Exception {
 		try {
 			TraceLogger.getInstance().getLogger(getClass().getName()).info("get SASPort Info called ");
 
@@ -1415,7 +1398,7 @@ public class HBABO implements IBaseBO {
 			CloseableIterator<CIMInstance> newinstances = null;
 			CloseableIterator<CIMInstance> ports = null;
 			CIMInstance port = null;
-			int udCount = 0;
+			int portCount = 0;
 			String deviceId = null;
 			Property address = null;
 
@@ -1429,11 +1412,10 @@ public class HBABO implements IBaseBO {
 				valueMap.add(address);
 			}
 
-			if (rdm != null) {
-				newinstances = client.associators(rdm, "CIM_HostedAccessPoint",
+			if (controllerPath != null) {
+				newinstances = client.associators(controllerPath, "CIM_HostedAccessPoint",
 						"CIM_SCSIProtocolEndPoint", null, null, false, false, null);
 
-				String scsiEpId = new String();
 				while (newinstances != null && newinstances.hasNext()) {
 					newinst = newinstances.next();
 					// Only endpoints whose ConnectionType equals SAS_TYPE are followed to their
@@ -1450,10 +1432,10 @@ public class HBABO implements IBaseBO {
 							deviceId = port.getProperty("DeviceID").getValue().toString();
 							// The third "_" separated part of the DeviceID is the port number
 							String[] split = deviceId.split("_");
-							int ii = 0;
+							int index = 0;
 							boolean isSet = false;
-							for (ii = 0; ii < valueMap.size(); ii++) {
-								Property tmpProp = valueMap.get(ii);
+							for (index = 0; index < valueMap.size(); index++) {
+								Property tmpProp = valueMap.get(index);
 								// Adds this port's address only if the DeviceID's third
 								// "_"-separated part names one of the eight slots made above. For
 								// example, a DeviceID of a_b_3 selects PortAddress3, while a_b_9
@@ -1470,7 +1452,7 @@ public class HBABO implements IBaseBO {
 								if (objProp != null) {
 									if (objProp.getValue() != null) {
 
-										Property address1 = valueMap.get(ii);
+										Property address1 = valueMap.get(index);
 										address1.setValue(new ValueAttribute(objProp.getValue().toString()));
 									}
 								}
@@ -1479,12 +1461,12 @@ public class HBABO implements IBaseBO {
 							// Counts every SAS port on a SAS endpoint, including ports whose
 							// number has no slot or that have no PermanentAddress. PortCount can
 							// therefore be larger than the number of filled address slots.
-							udCount++;
+							portCount++;
 
 						}
 					}
 				}
-				ValueAttribute atr = new ValueAttribute(udCount);
+				ValueAttribute atr = new ValueAttribute(portCount);
 				portCountprop.setValue(atr);
 			}
 			TraceLogger.getInstance().getLogger(getClass().getName()).info("get SASPort Info returned ");
@@ -1499,11 +1481,10 @@ public class HBABO implements IBaseBO {
 	 * two's-complement bits. The value read must already be a ValueAttribute holding intData.
 	 */
 	private void intTOHex(Property prop) {
-		ValueAttribute valuePCIVENDORID = (ValueAttribute) prop.value;
-		int integerVal = valuePCIVENDORID.intData;
+		ValueAttribute attribute = (ValueAttribute) prop.value;
+		int integerVal = attribute.intData;
 		String hexValue = Integer.toHexString(integerVal);
-		StringValue hexValue1 = new StringValue(HEX_FORMAT + hexValue.toUpperCase());
-		prop.value = hexValue1;
+		prop.value = new StringValue(HEX_FORMAT + hexValue.toUpperCase());
 	}
 
 	/*

@@ -7,6 +7,7 @@ import ch.ethz.iks.slp.ServiceURL;
 
 import com.bratavik.cimadapter.common.CIMAdapterException;
 import com.bratavik.cimadapter.common.Command;
+import com.bratavik.cimadapter.common.Constants;
 import com.bratavik.cimadapter.common.OID;
 import com.bratavik.cimadapter.common.Property;
 import com.bratavik.cimadapter.common.StringValue;
@@ -89,9 +90,9 @@ public class HostBO implements IBaseBO {
 					ArrayList browserIPVal = command.getAttrValue();
 					ValueAttribute val = (ValueAttribute)CommonProc.getPropertyValue(browserIPVal, 
 							"CIMOM_IP");
-					// browserIP must be set before discover() runs, because isDuplicateHostEntry
+					// browserIP must be set before discover() runs, because isNewHostEntry
 					// reads this field while filtering the SLP results.
-					browserIP = (String) val.getStringValue();
+					browserIP = val.getStringValue();
 					return discover();
 				} catch (Exception exp) {
 					throw CommonProc.getExceptionObject(exp);
@@ -155,9 +156,7 @@ public class HostBO implements IBaseBO {
 				servURL = (ServiceURL) sle.next();
 				if (null != servURL) {
 					host = servURL.getHost();
-					// Despite its name, isDuplicateHostEntry returns true when the host should be
-					// kept, so a host is added only when that call returns true.
-					if (isDuplicateHostEntry(host, transferList)) {
+					if (isNewHostEntry(host, transferList)) {
 						TransferObject sendHost = new TransferObject();
 						sendHost.setOID(new OID());
 						sendHost.getOID().setIP(host);
@@ -179,7 +178,7 @@ public class HostBO implements IBaseBO {
 			// hosts gathered so far are not returned.
 			throw CommonProc
 					.getExceptionObject(new CIMAdapterException(
-							1002, ex
+							Constants.SLP_DISCOVRY_FAILURE, ex
 									.getMessage()));
 		}
 		return transferList;
@@ -192,7 +191,7 @@ public class HostBO implements IBaseBO {
 	 * @param transferList
 	 * @return
 	 */
-	private boolean isDuplicateHostEntry(String host, ArrayList transferList) {
+	private boolean isNewHostEntry(String host, ArrayList transferList) {
 
 		TransferObject sendHost = null;
 
@@ -288,12 +287,12 @@ public class HostBO implements IBaseBO {
 				} else {
 					TraceLogger.getInstance().getLogger(getClass().getName())
 							.debug("WbemClient instance is null");
-					throw CommonProc.getExceptionObject(new CIMAdapterException(1017, "Failed to authenticate with cim-server"));
+					throw CommonProc.getExceptionObject(new CIMAdapterException(Constants.AUTHENTICATION_FAILURE, "Failed to authenticate with cim-server"));
 				}
 			} else {
 				TraceLogger.getInstance().getLogger(getClass().getName()).info(
 						"Invalid input during authentication");
-				throw CommonProc.getExceptionObject(new CIMAdapterException(1017, "Failed to authenticate with cim-server"));
+				throw CommonProc.getExceptionObject(new CIMAdapterException(Constants.AUTHENTICATION_FAILURE, "Failed to authenticate with cim-server"));
 			}
 		} catch (Exception exp) {
 			// Exceptions thrown inside the try, including the ones built above, go through
@@ -349,7 +348,7 @@ public class HostBO implements IBaseBO {
 			if (null == objectManagerOID) {
 				TraceLogger.getInstance().getLogger(getClass().getName()).debug(
 						"Object Manager OID not found");
-				throw CommonProc.getExceptionObject(new CIMAdapterException(1017, "Failed to authenticate with cim-server"));
+				throw CommonProc.getExceptionObject(new CIMAdapterException(Constants.AUTHENTICATION_FAILURE, "Failed to authenticate with cim-server"));
 			}
 			TransferObject hostInfo = getHostTransferObject(wbemClient,
 					objectManagerOID);
@@ -386,13 +385,13 @@ public class HostBO implements IBaseBO {
 				TraceLogger.getInstance().getLogger(getClass().getName()).debug(
 						"Registered profile OID not found");
 				throw CommonProc.getExceptionObject(new CIMAdapterException(
-						1015,
+						Constants.ADAPTER_FAILURE,
 						"Server encountered Problem"));
 			}
 			// If more than one object manager is associated, the last one read is used. If none
 			// is, null is returned, and getObject turns that into error 1017.
 			while (null != objMngEnum && objMngEnum.hasNext()) {
-				CIMInstance obiMngrInst = (CIMInstance) objMngEnum.next();
+				CIMInstance obiMngrInst = objMngEnum.next();
 				objectManagerOID = new OID(obiMngrInst.getObjectPath(),
 						registeredProfileOID.getIP());
 			}
@@ -443,29 +442,29 @@ public class HostBO implements IBaseBO {
 							null, false, false, null);
 
 			while (hostEnum != null && hostEnum.hasNext()) {
-				host = (CIMInstance) hostEnum.next();
+				host = hostEnum.next();
 				if (null != host) {
 					fetchUserRole(host, wbemClient, hostInfoList);
 					getVersionProperties(wbemClient, host, hostInfoList);
 
-					CIMProperty cimHostName = host
+					CIMProperty cimProperty = host
 							.getProperty("ElementName");
 					// CIMOM_IP is filled from the host's ElementName, while HostName comes from
 					// Name.
-					CommonProc.cppToJavaTypeConversion(cimHostName
-							.getDataType(), cimHostName.getValue(), gui_sip);
+					CommonProc.cppToJavaTypeConversion(cimProperty
+							.getDataType(), cimProperty.getValue(), gui_sip);
 
 					// The OS name comes from the local ServerFacade, not from the CIM instance.
 					os.setValue(new StringValue(ServerFacade.getInstance().getOSName()));
 
-					cimHostName = host
+					cimProperty = host
 							.getProperty("Name");
-					CommonProc.cppToJavaTypeConversion(cimHostName
-							.getDataType(), cimHostName.getValue(), hostname);
+					CommonProc.cppToJavaTypeConversion(cimProperty
+							.getDataType(), cimProperty.getValue(), hostname);
 
-					cimHostName = host.getProperty(STORAGE_MGMT_VERSION);
-					CommonProc.cppToJavaTypeConversion(cimHostName
-							.getDataType(), cimHostName.getValue(),
+					cimProperty = host.getProperty(STORAGE_MGMT_VERSION);
+					CommonProc.cppToJavaTypeConversion(cimProperty
+							.getDataType(), cimProperty.getValue(),
 							storage_mgmt_version);
 
 					// With several hosts, the last one is returned, and the shared list holds
@@ -484,7 +483,7 @@ public class HostBO implements IBaseBO {
 				return sendHost;
 			} else {
 				throw CommonProc.getExceptionObject(new CIMAdapterException(
-						1015,
+						Constants.ADAPTER_FAILURE,
 						"Server encountered Problem"));
 			}
 		} catch (Exception cimE) {
@@ -496,7 +495,7 @@ public class HostBO implements IBaseBO {
 	/**
 	 * This methods fetch's the logged in user's role.
 	 */
-	private void fetchUserRole(CIMInstance inst, WBEMClient cc, ArrayList args) {
+	private void fetchUserRole(CIMInstance inst, WBEMClient cc, ArrayList hostInfoList) {
 		TraceLogger.getInstance().getLogger(getClass().getName()).info(
 				"fetchUserRole called");
 		try {
@@ -505,7 +504,7 @@ public class HostBO implements IBaseBO {
 			userRole.setValue(new StringValue(USER_ROLE_GUEST));
 			// Role is added with Guest first, so the entry is in the list even if a later step
 			// here throws.
-			args.add(userRole);
+			hostInfoList.add(userRole);
 
 			CIMArgument[] argOut = new CIMArgument[1];
 			CIMArgument outArg = new CIMArgument(PROP_ROLE, CIMDataType.STRING_T,
@@ -536,10 +535,10 @@ public class HostBO implements IBaseBO {
 	 * from <CIM_InstalledSoftwareIdentity> and <CIM_SystemComponent>
 	 * @param cc
 	 * @param inst
-	 * @param args
+	 * @param hostInfoList
 	 * @throws Exception
 	 */
-	private void getVersionProperties(WBEMClient cc, CIMInstance inst, ArrayList args)
+	private void getVersionProperties(WBEMClient cc, CIMInstance inst, ArrayList hostInfoList)
 			throws Exception {
 		TraceLogger.getInstance().getLogger(getClass().getName()).info(
 				"getVersionProperties called");
@@ -549,10 +548,10 @@ public class HostBO implements IBaseBO {
 			Property ctlCount = new Property(CTLR_COUNT, null);
 			Property deviceDriverVer = new Property(DEVICE_DRIVER_VER,
 					null);
-			args.add(deviceDriverVer);
-			args.add(ctlCount);
+			hostInfoList.add(deviceDriverVer);
+			hostInfoList.add(ctlCount);
 			CloseableIterator host2Ctlrenum = null;
-			CloseableIterator<CIMInstance> buffEnum = null;
+			CloseableIterator<CIMInstance> softwareEnum = null;
 
 			// Every associated name is counted as an adapter. For example, three
 			// CIM_SystemComponent names give AdapterCount 3.
@@ -565,16 +564,16 @@ public class HostBO implements IBaseBO {
 			host2Ctlrenum.close();
 			ctlCount.setValue(new ValueAttribute(count));
 
-			buffEnum = cc
+			softwareEnum = cc
 					.associators(inst.getObjectPath(),
 							"CIM_InstalledSoftwareIdentity",
 							"CIM_SoftwareIdentity", null, null, false, false,
 							null);
 
-			while (buffEnum != null && buffEnum.hasNext()) {
+			while (softwareEnum != null && softwareEnum.hasNext()) {
 				// From here inst is reused for each software identity. The host path was already
 				// used by both queries above.
-				inst = (CIMInstance) buffEnum.next();
+				inst = softwareEnum.next();
 				cp = inst.getProperty("InstanceID");
 				// Only the identity whose trimmed InstanceID equals "Driver" supplies the version.
 				// If several match, the last one wins, and if none match the value stays null.
@@ -585,7 +584,7 @@ public class HostBO implements IBaseBO {
 							.getValue(), deviceDriverVer);
 				}
 			}
-			buffEnum.close();
+			softwareEnum.close();
 			TraceLogger.getInstance().getLogger(getClass().getName()).info(
 					"getVersionProperties returned");
 		} catch (Exception e) {

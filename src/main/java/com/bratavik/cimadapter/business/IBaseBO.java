@@ -27,35 +27,35 @@ public interface IBaseBO {
 	 * To retrieve the WBEM client instance (The generic Target of all operations)
 	 * 
 	 * @param asm_client_id
-	 * @param urlString
-	 * @param ipAddr
+	 * @param parentOid
+	 * @param oid
 	 * @return Transfer Object
 	 */
-	public TransferObject getObject(String asm_client_id,OID urlString,OID ipAddr) throws Exception;
+	public TransferObject getObject(String asm_client_id,OID parentOid,OID oid) throws Exception;
 	/**
 	 * Method to initiate a command
 	 * 
 	 * @param asm_client_id
-	 * @param urlString
+	 * @param oid
 	 * @param command
 	 * @return Object
 	 */
-	public Object invoke(String asm_client_id,OID urlString,Command command) throws Exception;
+	public Object invoke(String asm_client_id,OID oid,Command command) throws Exception;
 	/**
 	 * Method to get all the OIDs available for <em>objectType</em>
 	 * @param asmClientId
 	 * @param objectType
-	 * @param ipAddr
+	 * @param parentOid
 	 * @return ArrayList
 	 */
-	public ArrayList getAllOIDs(String asmClientId,String objectType,OID ipAddr) throws Exception;
+	public ArrayList getAllOIDs(String asmClientId,String objectType,OID parentOid) throws Exception;
 	/**
 	 * 
 	 * @param asm_client_id
 	 * @param objectType
-	 * @param ipAddr
+	 * @param parentOid
 	 * @return Arraylist
 	 */
-	public ArrayList getAllObjects(String asm_client_id,String objectType,OID ipAddr) throws Exception;
+	public ArrayList getAllObjects(String asm_client_id,String objectType,OID parentOid) throws Exception;
 
 }

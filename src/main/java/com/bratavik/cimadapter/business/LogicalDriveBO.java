@@ -3,6 +3,7 @@ package com.bratavik.cimadapter.business;
 import com.bratavik.cimadapter.common.BooleanValue;
 import com.bratavik.cimadapter.common.CIMAdapterException;
 import com.bratavik.cimadapter.common.Command;
+import com.bratavik.cimadapter.common.Constants;
 import com.bratavik.cimadapter.common.LongValue;
 import com.bratavik.cimadapter.common.OID;
 import com.bratavik.cimadapter.common.Property;
@@ -272,7 +273,7 @@ public class LogicalDriveBO implements IBaseBO
 
             throw CommonProc
                     .getExceptionObject(new CIMAdapterException(
-                            1015,
+                            Constants.ADAPTER_FAILURE,
                             "Server encountered Problem"));
         }
         else
@@ -492,7 +493,7 @@ public class LogicalDriveBO implements IBaseBO
 
         OID oidObject = null;
 
-        CIMObjectPath adapterObjectPath = null;
+        CIMObjectPath volumeObjectPath = null;
 
         CIMObjectPath poolObjectPath = null;
 
@@ -500,7 +501,7 @@ public class LogicalDriveBO implements IBaseBO
 
         WBEMClient connection = null;
 
-        CloseableIterator poolIterator = null;
+        CloseableIterator volumeIterator = null;
 
         try
         {
@@ -520,19 +521,19 @@ public class LogicalDriveBO implements IBaseBO
                 // Volumes hosted by the parent are walked here, and each is mapped to its
                 // non-primordial pool. The returned OIDs therefore identify pools, the same kind
                 // getObject and getAllObjects use.
-                poolIterator = connection.associatorNames(CommonProc.oidToObjectPath(parentOID),
+                volumeIterator = connection.associatorNames(CommonProc.oidToObjectPath(parentOID),
                         "CIM_SystemDevice", "CIM_StorageVolume", null, null);
 
-                while (poolIterator != null && poolIterator.hasNext())
+                while (volumeIterator != null && volumeIterator.hasNext())
                 {
-                    adapterObjectPath = (CIMObjectPath) poolIterator.next();
+                    volumeObjectPath = (CIMObjectPath) volumeIterator.next();
 
-                    poolObjectPath = getPoolFromVolume(adapterObjectPath,
+                    poolObjectPath = getPoolFromVolume(volumeObjectPath,
                             connection);
 
                     // The OID takes its IP from the volume path's host, not from parentOID.getIP()
                     // as getAllObjects does.
-                    oidObject = new OID(poolObjectPath, adapterObjectPath
+                    oidObject = new OID(poolObjectPath, volumeObjectPath
                             .getHost());
 
                     logicalDrives.add(oidObject);
@@ -551,8 +552,8 @@ public class LogicalDriveBO implements IBaseBO
         }
         finally
         {
-            if (poolIterator != null)
-                poolIterator.close();
+            if (volumeIterator != null)
+                volumeIterator.close();
         }
 
         return logicalDrives;
@@ -854,7 +855,7 @@ public class LogicalDriveBO implements IBaseBO
 
         WBEMClient connection = null;
 
-        CIMObjectPath batteryObjectPath = null;
+        CIMObjectPath adapterObjectPath = null;
 
         CIMObjectPath vdPath = null;
 
@@ -892,16 +893,16 @@ public class LogicalDriveBO implements IBaseBO
                 // The configuration service is reached through the object in the command's
                 // AdapterObjectPath attribute. Without that attribute nothing is deleted and null
                 // is returned.
-                OID batteryOID = (OID) CommonProc.getPropertyValue(
+                OID adapterOID = (OID) CommonProc.getPropertyValue(
                         command.getAttrValue(), "AdapterObjectPath");
 
-                if (batteryOID != null)
+                if (adapterOID != null)
                 {
-                    batteryObjectPath = CommonProc.oidToObjectPath(batteryOID);
+                    adapterObjectPath = CommonProc.oidToObjectPath(adapterOID);
 
                     CloseableIterator config = connection
                             .associatorNames(
-                                    batteryObjectPath,
+                                    adapterObjectPath,
                                     "CIM_HostedService",
                                     "CIM_StorageConfigurationService", null,
                                     null);
@@ -1091,10 +1092,10 @@ public class LogicalDriveBO implements IBaseBO
                     // null after the loop means no service was found.
                     adapterObjectPath = null;
 
-                    CloseableIterator adapterIterator = null;
+                    CloseableIterator serviceIterator = null;
                     try
                     {
-                        adapterIterator = connection.associatorNames(
+                        serviceIterator = connection.associatorNames(
                                 CommonProc.oidToObjectPath(adapterOID),
                                 "CIM_HostedService",
                                 "SNIA_SpareConfigurationService", null, null);
@@ -1104,10 +1105,10 @@ public class LogicalDriveBO implements IBaseBO
                         throw CommonProc.getExceptionObject(e);
                     }
 
-                    while (adapterIterator != null
-                            && adapterIterator.hasNext())
+                    while (serviceIterator != null
+                            && serviceIterator.hasNext())
                     {
-                        adapterObjectPath = (CIMObjectPath) adapterIterator
+                        adapterObjectPath = (CIMObjectPath) serviceIterator
                                 .next();
                     }
 
@@ -1201,7 +1202,7 @@ public class LogicalDriveBO implements IBaseBO
             // getPoolFromVolume uses.
             if (cimProperties == null)
                 throw CommonProc.getExceptionObject(new CIMAdapterException(
-                        1015,
+                        Constants.ADAPTER_FAILURE,
                         "Server encountered Problem"));
             else
             {
@@ -1305,7 +1306,7 @@ public class LogicalDriveBO implements IBaseBO
 
                         // Size is reported in megabytes.
                         sizeProperty.setValue(new LongValue(
-                                (longValue / 1024 / 1024), 3));
+                                (longValue / 1024 / 1024), Constants.INTEGER_U64));
                     }
                     else if (propertyName.equals("PoolID"))
                     {
@@ -1344,12 +1345,12 @@ public class LogicalDriveBO implements IBaseBO
      * from the storage settings associated to the capabilities of the
      * given element.
      * @param connection WBEMClient
-     * @param vdInstance CIMObjectPath of the element.
+     * @param vdPath CIMObjectPath of the element.
      * @param valueMap ArrayList containing properties of LogicalDrive.
      * @throws CIMAdapterException
      */
     private void populateStorageSettingProperty(WBEMClient connection,
-            CIMObjectPath vdInstance, ArrayList valueMap) throws Exception
+            CIMObjectPath vdPath, ArrayList valueMap) throws Exception
     {
         try
         {
@@ -1377,9 +1378,9 @@ public class LogicalDriveBO implements IBaseBO
 
             CloseableIterator capIterator = null;
 
-            if (vdInstance != null)
+            if (vdPath != null)
             {
-                capIterator = connection.associatorNames(vdInstance,
+                capIterator = connection.associatorNames(vdPath,
                         "CIM_ElementCapabilities",
                         "CIM_StorageCapabilities", null, null);
 
@@ -1475,7 +1476,7 @@ public class LogicalDriveBO implements IBaseBO
 
         WBEMClient connection = null;
 
-        CIMArgument[] inputArgs = null;
+        CIMArgument[] outputArgs = null;
 
         try
         {
@@ -1491,11 +1492,11 @@ public class LogicalDriveBO implements IBaseBO
             connection = ClientConnectionManager.getInstance().getConnection(
                     clientId);
 
-            inputArgs = new CIMArgument[1];
+            outputArgs = new CIMArgument[1];
 
             // The array is passed as the output argument array. The call may replace this preset
             // false entry, and the flag becomes true only if the slot then holds true.
-            inputArgs[0] = new CIMArgument("IsReSyncCandidate",
+            outputArgs[0] = new CIMArgument("IsReSyncCandidate",
                     CIMDataType.BOOLEAN_T, false);
 
             objectPath = CommonProc.oidToObjectPath(oid);
@@ -1504,11 +1505,11 @@ public class LogicalDriveBO implements IBaseBO
             // pass to invoke, which rethrows them, while a WBEM failure yields null instead of a
             // TransferObject.
             connection.invokeMethod(objectPath, "IsVolumeResyncable", null,
-                    inputArgs);
+                    outputArgs);
 
-            if (inputArgs[0] != null)
+            if (outputArgs[0] != null)
             {
-                if ((Boolean) inputArgs[0].getValue())
+                if ((Boolean) outputArgs[0].getValue())
                     resyncProperty.setValue(new BooleanValue(true));
             }
 
@@ -1541,7 +1542,7 @@ public class LogicalDriveBO implements IBaseBO
 
         WBEMClient connection = null;
 
-        CIMArgument[] inputArgs = null;
+        CIMArgument[] outputArgs = null;
 
         try
         {
@@ -1560,14 +1561,14 @@ public class LogicalDriveBO implements IBaseBO
 
             // The slot starts empty, so PARTITION_EXISTS becomes true only when the call fills it
             // with true.
-            inputArgs = new CIMArgument[1];
+            outputArgs = new CIMArgument[1];
 
             connection.invokeMethod(objectPath, "IsPartitionPresent", null,
-                    inputArgs);
+                    outputArgs);
 
-            if (inputArgs[0] != null)
+            if (outputArgs[0] != null)
             {
-                if ((Boolean) inputArgs[0].getValue())
+                if ((Boolean) outputArgs[0].getValue())
                     partitionProperty.setValue(new BooleanValue(true));
             }
 

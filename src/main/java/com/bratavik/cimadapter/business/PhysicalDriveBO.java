@@ -3,6 +3,7 @@ package com.bratavik.cimadapter.business;
 import com.bratavik.cimadapter.common.BooleanValue;
 import com.bratavik.cimadapter.common.CIMAdapterException;
 import com.bratavik.cimadapter.common.Command;
+import com.bratavik.cimadapter.common.Constants;
 import com.bratavik.cimadapter.common.LongValue;
 import com.bratavik.cimadapter.common.OID;
 import com.bratavik.cimadapter.common.Property;
@@ -70,37 +71,37 @@ public class PhysicalDriveBO implements IBaseBO{
 	private static final int LOCATE_PD_ON = 2;
 	private static final int LOCATE_PD_OFF = 3;
 
-	public TransferObject getObject(String clientID,OID adapterObjID,OID dehsobjid) throws Exception {
+	public TransferObject getObject(String clientID,OID adapterObjID,OID physicalDriveOID) throws Exception {
 		Property prop;
 
 		TransferObject cppToJavaObject = null;
 		WBEMClient cimClient;
-		CIMInstance cimInstancepool=null;
+		CIMInstance cimInstancePhysicalDrive=null;
 		ArrayList<Property> javaPropsList = new ArrayList<Property>();
 		CIMProperty cppProp[];
 		try
 		{
-			TraceLogger.getInstance().getLogger(this.getClass().getName()).info("getObject called with clientId "+clientID+" "+"for "+dehsobjid.getClassName()); 
+			TraceLogger.getInstance().getLogger(this.getClass().getName()).info("getObject called with clientId "+clientID+" "+"for "+physicalDriveOID.getClassName()); 
 			cimClient = ClientConnectionManager.getInstance().getConnection(clientID);
 			// With no connection for clientID nothing is queried and null is returned.
 			if (cimClient!=null)
 			{
 				// The null property list requests every property of the instance.
-				cimInstancepool = cimClient.getInstance(CommonProc.oidToObjectPath(dehsobjid),true, true, null);
-				if(cimInstancepool==null)
+				cimInstancePhysicalDrive = cimClient.getInstance(CommonProc.oidToObjectPath(physicalDriveOID),true, true, null);
+				if(cimInstancePhysicalDrive==null)
 				{
 					// A null instance is reported as error 1015.
-					throw(CommonProc.getExceptionObject(new CIMAdapterException(1015,"Server encountered Problem")));
+					throw(CommonProc.getExceptionObject(new CIMAdapterException(Constants.ADAPTER_FAILURE,"Server encountered Problem")));
 				}
 
 				//gets and populate disk drive properties from storage platform
-				cppProp = cimInstancepool.getProperties();
-				for(CIMProperty i : cppProp)
+				cppProp = cimInstancePhysicalDrive.getProperties();
+				for(CIMProperty cimProp : cppProp)
 				{
 					prop = null;
-					if (i!=null)
+					if (cimProp!=null)
 					{
-						String propname = i.getName();
+						String propname = cimProp.getName();
 
 						// Only OperationalStatus, LocationIndicator and WWN are taken from the
 						// drive instance here, renamed to State and LocatePDStatus where the names
@@ -120,7 +121,7 @@ public class PhysicalDriveBO implements IBaseBO{
 
 						if (prop!=null)
 						{
-							CommonProc.cppToJavaTypeConversion(i.getDataType(),i.getValue(),prop);
+							CommonProc.cppToJavaTypeConversion(cimProp.getDataType(),cimProp.getValue(),prop);
 							javaPropsList.add(prop);
 						}
 
@@ -132,13 +133,13 @@ public class PhysicalDriveBO implements IBaseBO{
 				// The helpers add their placeholder entries before querying and do not rethrow the
 				// failures they catch, so a failed association leaves those entries with null
 				// values and the object is still built.
-				getDiskDrivePhyPackageProperties(cimClient,cimInstancepool.getObjectPath(),javaPropsList);
-				getLogicalProperties(cimClient,cimInstancepool.getObjectPath(),javaPropsList);
-				getStorageExtentProperties(cimClient,cimInstancepool.getObjectPath(),javaPropsList);
-				getVdId(cimClient,cimInstancepool.getObjectPath(),javaPropsList);
-				populateVendorextensionProperties(cimInstancepool,javaPropsList);
-				isRebuildCandidate(cimClient,cimInstancepool.getObjectPath(),javaPropsList);
-				cppToJavaObject = new TransferObject(adapterObjID,dehsobjid, javaPropsList);
+				getDiskDrivePhyPackageProperties(cimClient,cimInstancePhysicalDrive.getObjectPath(),javaPropsList);
+				getLogicalProperties(cimClient,cimInstancePhysicalDrive.getObjectPath(),javaPropsList);
+				getStorageExtentProperties(cimClient,cimInstancePhysicalDrive.getObjectPath(),javaPropsList);
+				getVdId(cimClient,cimInstancePhysicalDrive.getObjectPath(),javaPropsList);
+				populateVendorextensionProperties(cimInstancePhysicalDrive,javaPropsList);
+				isRebuildCandidate(cimClient,cimInstancePhysicalDrive.getObjectPath(),javaPropsList);
+				cppToJavaObject = new TransferObject(adapterObjID,physicalDriveOID, javaPropsList);
 				TraceLogger.getInstance().getLogger(this.getClass().getName()).debug(CommonProc.displayProperties(cppToJavaObject)); 
 			}
 		}
@@ -227,25 +228,25 @@ public class PhysicalDriveBO implements IBaseBO{
 					if(cimInstancePhysicalDrive!=null)
 					{
 						cppProp = cimInstancePhysicalDrive.getProperties();
-						for(CIMProperty i : cppProp)
+						for(CIMProperty cimProp : cppProp)
 						{
-							if (i!=null)
+							if (cimProp!=null)
 							{
-								if (i.getValue()!=null)
+								if (cimProp.getValue()!=null)
 								{
-									propName = i.getName();
+									propName = cimProp.getName();
 
 									if (propName.equals("OperationalStatus"))
 									{
-										CommonProc.cppToJavaTypeConversion(i.getDataType(),i.getValue(),stateProp);
+										CommonProc.cppToJavaTypeConversion(cimProp.getDataType(),cimProp.getValue(),stateProp);
 									}
 									else if(propName.equals(LOC_HANDLER))
 									{
-										CommonProc.cppToJavaTypeConversion(i.getDataType(),i.getValue(),locateProp);
+										CommonProc.cppToJavaTypeConversion(cimProp.getDataType(),cimProp.getValue(),locateProp);
 									}
 									else if (propName.equals(WWN))
 									{
-										CommonProc.cppToJavaTypeConversion(i.getDataType(),i.getValue(),wwnProp);
+										CommonProc.cppToJavaTypeConversion(cimProp.getDataType(),cimProp.getValue(),wwnProp);
 									}
 								}
 							}
@@ -277,7 +278,7 @@ public class PhysicalDriveBO implements IBaseBO{
 	}
 
 
-	public Object setObject(String clientID, TransferObject arg1) throws Exception {
+	public Object setObject(String clientID, TransferObject transferObject) throws Exception {
 
 		return null;
 	}
@@ -335,7 +336,6 @@ public class PhysicalDriveBO implements IBaseBO{
 		CIMArgument[] args  = null;
 		CIMArgument out[]  = null;
 		CIMObjectPath targetOp = null;
-		CIMObjectPath arrayOP[] = new CIMObjectPath[1];
 		CIMObjectPath poolOp = null;
 		WBEMClient cimClient;
 		CIMObjectPath[] extentsOPs = null;
@@ -373,7 +373,7 @@ public class PhysicalDriveBO implements IBaseBO{
 				// The pool comes from the first extent only and is its primordial pool. All drives
 				// in PDLIST are sent with that one pool.
 				args[0] = new CIMArgument("InPool", new CIMDataType("CIM_StoragePool"),poolOp);//target->StorageExtent->pool()
-				args[1] = new CIMArgument("InExtents",new CIMDataType(14,1),extentsOPs);
+				args[1] = new CIMArgument("InExtents",new CIMDataType(CIMDataType.REFERENCE,1),extentsOPs);
 				// RedundancySet is passed with a null value.
 				args[2] = new CIMArgument(RedundancySet,new CIMDataType("CIM_StorageRedundancySet"), null);
 
@@ -450,13 +450,13 @@ public class PhysicalDriveBO implements IBaseBO{
 	 * Scans pools linked by CIM_ConcreteDependency and keeps the last one whose Primordial is
 	 * true. Returns null when none matches.
 	 */
-	private CIMObjectPath getInPool(WBEMClient cimClient, CIMObjectPath extentsOPs) throws Exception
+	private CIMObjectPath getInPool(WBEMClient cimClient, CIMObjectPath extentOP) throws Exception
 	{
 		CIMInstance cimInstancepool;
 		CIMObjectPath poolOp=null;
 		try
 		{
-			CloseableIterator cppiteratorpool = cimClient.associators(extentsOPs,"CIM_ConcreteDependency","CIM_StoragePool",null,null,false, false, null);
+			CloseableIterator cppiteratorpool = cimClient.associators(extentOP,"CIM_ConcreteDependency","CIM_StoragePool",null,null,false, false, null);
 
 			while(cppiteratorpool!=null && cppiteratorpool.hasNext())
 			{
@@ -490,7 +490,6 @@ public class PhysicalDriveBO implements IBaseBO{
 		// If the adapter path is null, this CIM_StoragePool path is the invoke target. Otherwise
 		// it is replaced by the spare service path, which may be null and then skips the call.
 		CIMObjectPath targetOP = new CIMObjectPath("CIM_StoragePool");
-		CIMObjectPath arrayOP[] = new CIMObjectPath[1];
 		CIMObjectPath[] extentsOPs = null;
 		WBEMClient cimClient;
 		try
@@ -519,7 +518,7 @@ public class PhysicalDriveBO implements IBaseBO{
 					//get in pool op
 					poolOP = getInPool(cimClient,extentsOPs[0]);
 					args[0] = new CIMArgument("InPool", new CIMDataType("CIM_StoragePool"),poolOP);//target->StorageExtent->pool()
-					args[1] = new CIMArgument("InExtents",new CIMDataType(14,1),extentsOPs);
+					args[1] = new CIMArgument("InExtents",new CIMDataType(CIMDataType.REFERENCE,1),extentsOPs);
 
 					try
 					{
@@ -728,7 +727,7 @@ public class PhysicalDriveBO implements IBaseBO{
 	{
 		Boolean retValue = false;
 		CIMArgument[] out  = null;
-		CIMObjectPath  pdObjectPath = null;
+		CIMObjectPath  extentObjectPath = null;
 		CIMObjectPath targetOP = null;
 		WBEMClient cimClient;
 		Object op = null;
@@ -760,7 +759,7 @@ public class PhysicalDriveBO implements IBaseBO{
 				while(cppiteratorExtentOP!=null && cppiteratorExtentOP.hasNext())
 				{
 					// If the drive has several extents, the last one wins.
-					pdObjectPath = (CIMObjectPath) cppiteratorExtentOP.next();
+					extentObjectPath = (CIMObjectPath) cppiteratorExtentOP.next();
 				}
 
 				// gets spare configuration service object path for parents adapter
@@ -785,7 +784,7 @@ public class PhysicalDriveBO implements IBaseBO{
 				if(targetOP!=null)
 				{
 					arg = new CIMArgument[1];
-					arg[0] = new CIMArgument("Target", new CIMDataType("CIM_StorageExtent"),pdObjectPath);//target->StorageExtent
+					arg[0] = new CIMArgument("Target", new CIMDataType("CIM_StorageExtent"),extentObjectPath);//target->StorageExtent
 
 					out = new CIMArgument[1];
 					
@@ -891,7 +890,7 @@ public class PhysicalDriveBO implements IBaseBO{
 					// integer division truncates. For example, 2097152 blocks of 512 bytes give
 					// 1073741824 bytes, which is 1024 MB. Each extent overwrites the value, so the
 					// last extent returned wins.
-					prop.setValue(new LongValue(size, 3));
+					prop.setValue(new LongValue(size, Constants.INTEGER_U64));
 				}
 			}
 			TraceLogger.getInstance().getLogger(this.getClass().getName()).info("getStorageExtentProperties returned ");
@@ -1022,9 +1021,9 @@ public class PhysicalDriveBO implements IBaseBO{
 							// the non-primordial pool carries the virtual disk id
 							if ((Boolean)cimInstancepool.getProperty("Primordial").getValue() != true)
 							{
-								CIMProperty cimInstancepoolProps = cimInstancepool.getProperty("PoolID");
+								CIMProperty poolIdProp = cimInstancepool.getProperty("PoolID");
 
-								CommonProc.cppToJavaTypeConversion(cimInstancepoolProps.getDataType(),cimInstancepoolProps.getValue(),cppvdId);
+								CommonProc.cppToJavaTypeConversion(poolIdProp.getDataType(),poolIdProp.getValue(),cppvdId);
 
 							}
 						}
@@ -1074,8 +1073,8 @@ public class PhysicalDriveBO implements IBaseBO{
 				cppiterator = cimClient.associators(ddOP,"CIM_Realizes","CIM_PhysicalPackage",null,null,false, false, null);
 				while(cppiterator!=null && cppiterator.hasNext())
 				{
-					CIMInstance cimInstanceStorageExtent = ((CIMInstance)cppiterator.next());
-					CIMProperty[] cppProps = cimInstanceStorageExtent.getProperties();
+					CIMInstance cimInstancePhysicalPackage = ((CIMInstance)cppiterator.next());
+					CIMProperty[] cppProps = cimInstancePhysicalPackage.getProperties();
 
 					for(CIMProperty cppProp : cppProps)
 					{
@@ -1132,13 +1131,13 @@ public class PhysicalDriveBO implements IBaseBO{
 		{
 			TraceLogger.getInstance().getLogger(this.getClass().getName()).info("getLogicalProperties called ");
 			CloseableIterator cppiterator=null;
-			Property pAttrValue = new Property("InterfaceType",null);
+			Property cppInterfaceType = new Property("InterfaceType",null);
 			CIMInstance cimInstanceLogicalport;
 			Property cppsasAddr = new Property(SAS_ADDR,null);
 			Property cppspeed = new Property(SPEED,null);
 			CloseableIterator cppiteratorLP = null;
 
-			javaPropsList.add(pAttrValue);
+			javaPropsList.add(cppInterfaceType);
 			javaPropsList.add(cppsasAddr);
 			javaPropsList.add(cppspeed);
 
@@ -1165,7 +1164,7 @@ public class PhysicalDriveBO implements IBaseBO{
 								propName = arrProp.getName();
 								if (propName.equals(PORT_TYPE))
 								{
-									CommonProc.cppToJavaTypeConversion(arrProp.getDataType(),arrProp.getValue(),pAttrValue);
+									CommonProc.cppToJavaTypeConversion(arrProp.getDataType(),arrProp.getValue(),cppInterfaceType);
 
 								}
 								else if (propName.equals("PermanentAddress"))

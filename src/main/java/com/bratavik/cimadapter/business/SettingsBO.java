@@ -58,12 +58,12 @@ public class SettingsBO implements IBaseBO {
    public SendMail testMail = null;
 
     @Override
-    public ArrayList getAllOIDs(String clientId, String nameSpace, OID classname) throws Exception {
+    public ArrayList getAllOIDs(String clientId, String objectType, OID parentOid) throws Exception {
         return null;
     }
 
     @Override
-    public ArrayList getAllObjects(String clientId, String nameSpace, OID pop) throws Exception {
+    public ArrayList getAllObjects(String clientId, String objectType, OID pop) throws Exception {
         return null;
     }
 
@@ -136,7 +136,7 @@ public class SettingsBO implements IBaseBO {
         FileInputStream in = new FileInputStream(confFilePath);
         properties.load(in);
         in.close();
-         ArrayList att = command.attrValue != null ? (ArrayList) command.attrValue : null;
+         ArrayList att = command.attrValue != null ? command.attrValue : null;
             for (int i = 0; att != null && i < att.size(); i++) {
                 Property p = (Property) att.get(i);
                 if (p.name.equalsIgnoreCase(EMAIL_SERVER_PASSWORD)) {
@@ -157,7 +157,7 @@ public class SettingsBO implements IBaseBO {
     public Boolean setLogSettings(String clientId, OID oid, Command command) throws Exception {
         try {
             TraceLogger.getInstance().getLogger(getClass().getName()).info("Set log settings called with clientId :  "+clientId);
-            ArrayList att = command.attrValue != null ? (ArrayList) command.attrValue : null;
+            ArrayList att = command.attrValue != null ? command.attrValue : null;
             for (int i = 0; att != null && i < att.size(); i++) {
                 Property p = (Property) att.get(i);
                 if (p.getName().equals("eventlog")) {
@@ -214,8 +214,7 @@ public class SettingsBO implements IBaseBO {
             if (aenLogFile == null) {
                 return 0;
             }
-            int recordCount = Integer.parseInt((String) parseHeader().get(VALID_RECS));
-            return recordCount;
+            return Integer.parseInt((String) parseHeader().get(VALID_RECS));
         } catch(Exception e){
                 throw CommonProc.getExceptionObject(e);
         } finally {
@@ -404,17 +403,16 @@ public class SettingsBO implements IBaseBO {
             if (aenLogFile == null) {
                 return null;
             }
-            Iterator i1 = attrFileNmbr.iterator();
-            while (i1.hasNext()) {
-                Property prop = (Property) i1.next();
+            Iterator attrIter = attrFileNmbr.iterator();
+            while (attrIter.hasNext()) {
+                Property prop = (Property) attrIter.next();
                 if (prop.getName().equals(PAGE_NUMBER)) {
                     pageNumber = ((ValueAttribute) prop.getValue()).intData;
                 } else if (prop.getName().equals(PAGE_SIZE)) {
                     pageSize = ((ValueAttribute) prop.getValue()).intData;
                 }
             }
-            ArrayList tObject = readLines(pageNumber, pageSize);
-            return tObject;
+            return readLines(pageNumber, pageSize);
         } catch(Exception e) {
             throw CommonProc.getExceptionObject(e);
         } finally {
