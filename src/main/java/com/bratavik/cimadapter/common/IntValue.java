@@ -10,11 +10,11 @@ public class IntValue extends ValueAttribute {
 	}
 	
 	/**
-	 * numericalBase is handed to ValueAttribute along with the value, unchecked here.
+	 * The type code is handed to ValueAttribute along with the value, unchecked here.
 	 */
-	public IntValue(int value, int numericalBase)
+	public IntValue(int value, int type)
 	{
-		super(value, numericalBase);
+		super(value, type);
 	}
 	
 	public IntValue()

@@ -5,11 +5,11 @@ public class LongValue extends ValueAttribute {
 	private static final long serialVersionUID = 7526472295622776110L;
 	
 	/**
-	 * bitSize is handed to ValueAttribute with the value; no range check happens here.
+	 * The type code is handed to ValueAttribute with the value; no range check happens here.
 	 */
-	public LongValue(long value,int bitSize)
+	public LongValue(long value,int type)
 	{
-		super(value, bitSize);
+		super(value, type);
 	}
 	
 	public LongValue()

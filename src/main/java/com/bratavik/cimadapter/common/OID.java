@@ -5,6 +5,7 @@ import com.bratavik.cimadapter.util.TraceLogger;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import javax.cim.CIMDataType;
 import javax.cim.CIMObjectPath;
 import javax.cim.CIMProperty;
 import javax.cim.UnsignedInteger16;
@@ -80,14 +81,14 @@ public class OID implements Serializable, Cloneable {
 			    if(keyfields[i].getValue() == null || keyfields[i].getDataType() == null)
 			    	continue;
 				// map the CIM data type of the key to a value attribute
-				if(keyfields[i].getDataType().getType()== 4 )
-				    valueAttribute = new LongValue( ((UnsignedInteger32)keyfields[i].getValue()).longValue(),2);
-				else if(keyfields[i].getDataType().getType()== 8 )
+				if(keyfields[i].getDataType().getType()== CIMDataType.UINT32 )
+				    valueAttribute = new LongValue( ((UnsignedInteger32)keyfields[i].getValue()).longValue(),Constants.INTEGER_U32);
+				else if(keyfields[i].getDataType().getType()== CIMDataType.STRING )
 				    valueAttribute = new StringValue(keyfields[i].getValue().toString());
-				else if(keyfields[i].getDataType().getType()== 2 )
-				    valueAttribute = new IntValue( ((UnsignedInteger16)keyfields[i].getValue()).intValue(),1);
-				else if(keyfields[i].getDataType().getType()== 6 )
-				    valueAttribute = new LongValue(((UnsignedInteger64)keyfields[i].getValue()).longValue(),3);
+				else if(keyfields[i].getDataType().getType()== CIMDataType.UINT16 )
+				    valueAttribute = new IntValue( ((UnsignedInteger16)keyfields[i].getValue()).intValue(),Constants.INTEGER_U16);
+				else if(keyfields[i].getDataType().getType()== CIMDataType.UINT64 )
+				    valueAttribute = new LongValue(((UnsignedInteger64)keyfields[i].getValue()).longValue(),Constants.INTEGER_U64);
 				
 				// A key of any other type still gets a Property, but with a null value.
 				newproperty = new Property(keyfields[i].getName(),valueAttribute);

@@ -37,13 +37,13 @@ public class TransferObject implements Serializable {
 	 * Constructor with all the arguments
 	 * @param rootoid -  Contains the parent oid of the instance 
 	 * @param oid - Object path of the instance
-	 * @param man -  Properties of the instance
+	 * @param properties -  Properties of the instance
 	 */
-	public TransferObject(OID rootoid, OID oid, ArrayList man) {
+	public TransferObject(OID rootoid, OID oid, ArrayList properties) {
 		this.oid = oid;
 		rootOid = rootoid;
 		// Stores the list reference itself. Event handling later appends properties to it.
-		valueMap = man;
+		valueMap = properties;
 	
 	}
 	

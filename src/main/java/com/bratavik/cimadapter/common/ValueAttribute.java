@@ -33,7 +33,7 @@ public class ValueAttribute implements IAttribute {
    */
   public ValueAttribute() {
 	  // Type 6 carries no value, so toString returns "".
-	  dataType = 6;
+	  dataType = Constants.NULL_DATA;
   }
   
   /**
@@ -53,7 +53,7 @@ public class ValueAttribute implements IAttribute {
    */
   public ValueAttribute(int intData) {	  
 	  this.intData = intData;
-	  dataType = 1;
+	  dataType = Constants.INTEGER_U16;
   }
   
   /**
@@ -72,7 +72,7 @@ public class ValueAttribute implements IAttribute {
    * @param floatData - Float value
    */
   public ValueAttribute(float floatData) {
-	  dataType = 4;
+	  dataType = Constants.FLOAT_DATA;
 	  this.floatData = floatData;
   }
   
@@ -81,7 +81,7 @@ public class ValueAttribute implements IAttribute {
    * @param message - String message
    */
 	public ValueAttribute(String message) {
-		dataType = 5;
+		dataType = Constants.STRING_DATA;
 		// Copies the text. A null message throws NullPointerException.
 		stringData = new String(message);
 	}
@@ -91,7 +91,7 @@ public class ValueAttribute implements IAttribute {
 	 * @param boolData - Boolean value
 	 */
 	public ValueAttribute(boolean boolData){
-		dataType = 7;
+		dataType = Constants.BOOLEAN_DATA;
 		this.booleanData = boolData;
 	}
 	
@@ -100,7 +100,7 @@ public class ValueAttribute implements IAttribute {
      * @param objData - Object value
      */
 	public ValueAttribute(Object objData){
-		dataType = 8;
+		dataType = Constants.OBJECT_DATA;
 		this.objectData = objData;
 	}
 	
@@ -120,17 +120,17 @@ public class ValueAttribute implements IAttribute {
 	private void deepCopy(ValueAttribute copyAttr) {
 		// dataType is copied first because it decides which field the branches below read.
 		dataType = copyAttr.dataType;
-		if (dataType == 1 || dataType == 2)
+		if (dataType == Constants.INTEGER_U16 || dataType == Constants.INTEGER_U32)
 			this.intData = copyAttr.intData;
-		else if (dataType == 3)
+		else if (dataType == Constants.INTEGER_U64)
 			longData = copyAttr.longData;
-		else if (dataType == 4)
+		else if (dataType == Constants.FLOAT_DATA)
 			floatData = copyAttr.floatData;
-		else if (dataType == 5)
+		else if (dataType == Constants.STRING_DATA)
 			this.stringData = new String(copyAttr.stringData);
-		else if (dataType == 7)
+		else if (dataType == Constants.BOOLEAN_DATA)
 			booleanData = copyAttr.booleanData;
-		else if (dataType == 8)
+		else if (dataType == Constants.OBJECT_DATA)
 			objectData = copyAttr.objectData;
 	}
 /**
@@ -142,15 +142,15 @@ public class ValueAttribute implements IAttribute {
 	StringBuffer buffer = new StringBuffer();
 
 	// Types 6 and 8 add nothing and give an empty string.
-	if(dataType == 1 || dataType == 2)
+	if(dataType == Constants.INTEGER_U16 || dataType == Constants.INTEGER_U32)
 		buffer.append(intData);
-	else if(dataType == 3)
+	else if(dataType == Constants.INTEGER_U64)
 		buffer.append(longData);
-	else if(dataType == 4)
+	else if(dataType == Constants.FLOAT_DATA)
 		buffer.append(floatData);
-	else if(dataType == 5)
+	else if(dataType == Constants.STRING_DATA)
 		buffer.append(stringData);
-	else if(dataType == 7)
+	else if(dataType == Constants.BOOLEAN_DATA)
 		buffer.append(booleanData);
 
 	return buffer.toString(); 

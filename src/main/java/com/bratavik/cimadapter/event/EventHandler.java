@@ -2,6 +2,7 @@ package com.bratavik.cimadapter.event;
 
 import com.bratavik.cimadapter.business.EventBO;
 import com.bratavik.cimadapter.common.CIMAdapterException;
+import com.bratavik.cimadapter.common.Constants;
 import com.bratavik.cimadapter.common.OID;
 import com.bratavik.cimadapter.common.Property;
 import com.bratavik.cimadapter.common.TransferObject;
@@ -84,7 +85,7 @@ public class EventHandler extends Observable implements IndicationListener
      * 
      * @see Observable 
      */
-   public void indicationOccured(String arg0, CIMInstance instance)  {
+   public void indicationOccured(String url, CIMInstance instance)  {
 		TraceLogger.getInstance().getLogger(getClass().getName()).info("***Indication Occured***");
         //AEN, LRC and Alert indications arrive here
 	    
@@ -197,14 +198,14 @@ public class EventHandler extends Observable implements IndicationListener
    /**
     * This method sets the device type property from the class name of the source instance. 
     * 
-    * @param deviceType class name of the source instance.
+    * @param className class name of the source instance.
     * @param deviceTypProp property to set the device type on.
     */
-   private void determineDeviceType(String deviceType, Property deviceTypProp){
+   private void determineDeviceType(String className, Property deviceTypProp){
 
 	   // Maps the vendor class to its generic class and then to a short device tag. Any other
 	   // class leaves the property value null.
-	   String clsName = CommonProc.vendorSpecClassTOGenericClass(deviceType);
+	   String clsName = CommonProc.vendorSpecClassTOGenericClass(className);
 	   if( clsName.equalsIgnoreCase("CIM_ConcreteStoragePool"))
 		   deviceTypProp.setValue(new ValueAttribute("VD"));
 	   else if ( clsName.equalsIgnoreCase("CIM_ControllerComputerSystem"))
@@ -297,7 +298,7 @@ public class EventHandler extends Observable implements IndicationListener
 				   }
 		       }
 		   }else {
-				throw CommonProc.getExceptionObject(new CIMAdapterException(1015,
+				throw CommonProc.getExceptionObject(new CIMAdapterException(Constants.ADAPTER_FAILURE,
 									"Server encountered Problem"));
 			}          
 
@@ -375,7 +376,7 @@ public class EventHandler extends Observable implements IndicationListener
 		   try {
 			   OID oid = null;
 			   OID parentOID = null;
-			   CIMInstance part = null;
+			   CIMInstance pool = null;
 
 			   if (indicationInstance.getClassName().contains(
 					   "SpareConfigurationCapabilities")) {
@@ -420,16 +421,16 @@ public class EventHandler extends Observable implements IndicationListener
 				   	// stop at the first non-primordial pool
 				   	while (poolIt != null && poolIt.hasNext()) 
 				   	{
-					    part = (CIMInstance)poolIt.next();	
+					    pool = (CIMInstance)poolIt.next();	
 					   	// The Primordial property must be present and Boolean. If every pool is
 					   	// primordial, the last one read is used.
-					   	if( !( (Boolean) part.getProperty("Primordial").getValue() ) )
+					   	if( !( (Boolean) pool.getProperty("Primordial").getValue() ) )
 					   		break;
 				    }		   
 				   if (poolIt != null)
 				   	poolIt.close();
 				   
-				   oid = new OID(part.getObjectPath(),
+				   oid = new OID(pool.getObjectPath(),
 						   ServerFacade.getInstance().getServerIP());
 				   
 				   // The parent is looked up from the volume itself, through CIM_SystemDevice.
@@ -464,45 +465,45 @@ public class EventHandler extends Observable implements IndicationListener
 	 * Finds the owning computer system through an association that depends on the generic class.
 	 * The first associated path wins. Other classes give null.
 	 */
-	private OID getParentOID(CIMInstance serverInstance) throws Exception {
+	private OID getParentOID(CIMInstance childInstance) throws Exception {
 		OID parentoid = null;
-		CIMObjectPath tpath = null;
+		CIMObjectPath parentPath = null;
 		
-		CloseableIterator propIter = null;
+		CloseableIterator parentIter = null;
 		
-		String genericClsName = CommonProc.vendorSpecClassTOGenericClass(serverInstance.getClassName());
+		String genericClsName = CommonProc.vendorSpecClassTOGenericClass(childInstance.getClassName());
 		if (genericClsName.equals("CIM_DiskDrive")
 				|| genericClsName.equals("CIM_StorageVolume")) {
 
-			propIter = EventBO.cimClient.associatorNames(
-					serverInstance.getObjectPath(),
+			parentIter = EventBO.cimClient.associatorNames(
+					childInstance.getObjectPath(),
 					"CIM_SystemDevice", "CIM_ComputerSystem", null, null);
-			if (propIter != null && propIter.hasNext()) {
-				tpath = (CIMObjectPath) propIter.next();
-				parentoid = new OID(tpath, ServerFacade.getInstance()
+			if (parentIter != null && parentIter.hasNext()) {
+				parentPath = (CIMObjectPath) parentIter.next();
+				parentoid = new OID(parentPath, ServerFacade.getInstance()
 						.getServerIP());
 			}
 		} else if (genericClsName.equals("CIM_ConcreteStoragePool")) {
-			propIter = EventBO.cimClient.associatorNames(
-					serverInstance.getObjectPath(),
+			parentIter = EventBO.cimClient.associatorNames(
+					childInstance.getObjectPath(),
 					"CIM_HostedStoragePool", "CIM_ComputerSystem", null, null);
-			if (propIter != null && propIter.hasNext()) {
-				tpath = (CIMObjectPath) propIter.next();
-				parentoid = new OID(tpath, ServerFacade.getInstance()
+			if (parentIter != null && parentIter.hasNext()) {
+				parentPath = (CIMObjectPath) parentIter.next();
+				parentoid = new OID(parentPath, ServerFacade.getInstance()
 						.getServerIP());
 			}
 		} else if (genericClsName.equals("CIM_ControllerComputerSystem")) {
-			propIter = EventBO.cimClient.associatorNames(
-					serverInstance.getObjectPath(),
+			parentIter = EventBO.cimClient.associatorNames(
+					childInstance.getObjectPath(),
 					"CIM_SystemComponent", "CIM_ComputerSystem", null, null);
-			if (propIter != null && propIter.hasNext()) {
-				tpath = (CIMObjectPath) propIter.next();
-				parentoid = new OID(tpath, ServerFacade.getInstance()
+			if (parentIter != null && parentIter.hasNext()) {
+				parentPath = (CIMObjectPath) parentIter.next();
+				parentoid = new OID(parentPath, ServerFacade.getInstance()
 						.getServerIP());
 			}
 		}
-		if (propIter != null)
-			propIter.close();
+		if (parentIter != null)
+			parentIter.close();
 		
 		return parentoid;
 	}
@@ -542,15 +543,15 @@ public class EventHandler extends Observable implements IndicationListener
 		
 		Property vdProperty = null;
 		TransferObject vdObject = null;
-		ArrayList tempList = null;
+		ArrayList driveValueMap = null;
 				
-		tempList =driveTO.getValueMap(); 		
+		driveValueMap =driveTO.getValueMap(); 		
 		vdProperty = new Property(VD_TO,null);
 		// Added before the lookup, so VD_TO is present with a null value when no pool is found.
-		tempList.add(vdProperty);	
-		if(CommonProc.getPropertyValue(tempList,VDISK_ID) != null ){
-			ValueAttribute prop = (ValueAttribute)CommonProc.getPropertyValue(tempList,VDISK_ID);
-			if(prop != null && prop.getStringValue() != null){
+		driveValueMap.add(vdProperty);	
+		if(CommonProc.getPropertyValue(driveValueMap,VDISK_ID) != null ){
+			ValueAttribute vdiskId = (ValueAttribute)CommonProc.getPropertyValue(driveValueMap,VDISK_ID);
+			if(vdiskId != null && vdiskId.getStringValue() != null){
 				CloseableIterator vdIterator = EventBO.cimClient.associatorNames(CommonProc.oidToObjectPath(driveTO.getOID()),
 						"CIM_MediaPresent", "CIM_StorageExtent", null, null);
 

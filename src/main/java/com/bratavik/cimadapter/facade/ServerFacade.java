@@ -3,6 +3,7 @@ package com.bratavik.cimadapter.facade;
 import com.bratavik.cimadapter.business.IBaseBO;
 import com.bratavik.cimadapter.common.CIMAdapterException;
 import com.bratavik.cimadapter.common.Command;
+import com.bratavik.cimadapter.common.Constants;
 import com.bratavik.cimadapter.common.OID;
 import com.bratavik.cimadapter.common.Property;
 import com.bratavik.cimadapter.common.TransferObject;
@@ -22,7 +23,7 @@ public class ServerFacade implements IServerInterface {
     private String appRootPath = "";
     private String osName = "";
     private String cimomIP = "127.0.0.1";
-    private int cimPort = 5988;
+    private int cimPort = Constants.CIMOM_PORT;
 
     private ServerFacade() {}
 
@@ -76,24 +77,24 @@ public class ServerFacade implements IServerInterface {
 
     /***
      * <code>getObject</code> method returns the instance of <code>TransferObject</code> for the
-     * <code>businessType</code>.
-     * @param oid - OID of the object to be retrieved
-     * @param businessType - Type of the Business class on which this method has to be dispatched 
+     * <code>oid</code>.
+     * @param parentOid - OID of the parent of the object to be retrieved
+     * @param oid - OID of the object to be retrieved; its class gives the type of the Business class on which this method has to be dispatched 
      * @param clientId - Name of the client
      * @return Constructed instance of <code>TransferObject</code> 
      * @throws Exception on error
      */
     @Override
-    public TransferObject getObject(String clientId, OID oid, OID businessType) throws Exception {
+    public TransferObject getObject(String clientId, OID parentOid, OID oid) throws Exception {
         // The factory is keyed by the converted class name, not the raw OID class name. A new
         // business object is built on every call.
         IBaseBO baseBOref = (new BusinessObjectFactory().getBusinessObject
-            (CommonProc.vendorSpecClassTOGenericClass(businessType.getClassName()), null));
+            (CommonProc.vendorSpecClassTOGenericClass(oid.getClassName()), null));
         if (baseBOref == null) {
-            throw CommonProc.getExceptionObject(new CIMAdapterException(1015,
+            throw CommonProc.getExceptionObject(new CIMAdapterException(Constants.ADAPTER_FAILURE,
                                                                         "Server encountered Problem"));
         }
-        return baseBOref.getObject(clientId, oid, businessType);
+        return baseBOref.getObject(clientId, parentOid, oid);
     }
 
 
@@ -110,7 +111,7 @@ public class ServerFacade implements IServerInterface {
     	IBaseBO baseBOref = (new BusinessObjectFactory().getBusinessObject
                 (CommonProc.vendorSpecClassTOGenericClass(ctgOIDto.getOID().getClassName()), null));
         if (baseBOref == null) {
-            throw CommonProc.getExceptionObject(new CIMAdapterException(1015,
+            throw CommonProc.getExceptionObject(new CIMAdapterException(Constants.ADAPTER_FAILURE,
                                                                         "Server encountered Problem"));
         }
         return baseBOref.setObject(clientId, ctgOIDto);
@@ -128,16 +129,16 @@ public class ServerFacade implements IServerInterface {
     @Override
     public Object invoke(String clientId, OID oid, Command invokeCTG) throws Exception {
 
-        BusinessObjectFactory boBOref = new BusinessObjectFactory();
+        BusinessObjectFactory boFactory = new BusinessObjectFactory();
         IBaseBO baseBOref = null;
         // Only the command string selects the business object here, because commandType is passed
         // as null. A null command or an unmapped command both end in the 1015 exception.
         if (invokeCTG != null) {
-            baseBOref = (boBOref.getBusinessObject(null, 
+            baseBOref = (boFactory.getBusinessObject(null, 
         	    invokeCTG.getCommandStr()));
         }
         if (baseBOref == null) {
-            throw CommonProc.getExceptionObject(new CIMAdapterException(1015,
+            throw CommonProc.getExceptionObject(new CIMAdapterException(Constants.ADAPTER_FAILURE,
                     "Server encountered Problem"));
         }
 
@@ -158,7 +159,7 @@ public class ServerFacade implements IServerInterface {
         // Unlike getObject, businessType is used as the lookup key as given, without conversion.
         IBaseBO baseBOref = (new BusinessObjectFactory()).getBusinessObject(businessType, null);
         if (baseBOref == null) {
-            throw CommonProc.getExceptionObject(new CIMAdapterException(1015,
+            throw CommonProc.getExceptionObject(new CIMAdapterException(Constants.ADAPTER_FAILURE,
                                                                         "Server encountered Problem"));
         }
         return baseBOref.getAllOIDs(clientId, businessType, oidScope);

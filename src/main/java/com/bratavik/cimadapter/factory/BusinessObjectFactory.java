@@ -112,8 +112,7 @@ public class BusinessObjectFactory {
 	    } else {
 		// Each mapped class needs an accessible no-arg constructor and must implement IBaseBO.
 		// Otherwise the resulting exception is caught below and null is returned.
-		Object objBO = classRef.newInstance();
-		return (IBaseBO) objBO;
+		return (IBaseBO) classRef.newInstance();
 	    }
 	} catch (Exception exception) {
 	    // Every failure ends in a null return and nothing is thrown, so the facade's null checks
@@ -124,7 +123,7 @@ public class BusinessObjectFactory {
     }
 
     private static Class getBOClass(String key) {
-    	return (Class) classMap.get(key);
+    	return classMap.get(key);
 
     }
 }

@@ -2,6 +2,7 @@ package com.bratavik.cimadapter.manager;
 
 import com.bratavik.cimadapter.business.EventBO;
 import com.bratavik.cimadapter.common.CIMAdapterException;
+import com.bratavik.cimadapter.common.Constants;
 import com.bratavik.cimadapter.util.CommonProc;
 import com.bratavik.cimadapter.util.TraceLogger;
 
@@ -55,7 +56,7 @@ public class ClientConnectionManager {
 			// method returns null instead of propagating it.
 			cimConnRef=cimserverConn.get(clientName);
 			if(cimConnRef==null) {
-				throw CommonProc.getExceptionObject(new CIMAdapterException(1015,
+				throw CommonProc.getExceptionObject(new CIMAdapterException(Constants.ADAPTER_FAILURE,
 				"Server encountered Problem"));
 			}
 		}catch(Exception exception){

@@ -2,6 +2,7 @@ package com.bratavik.cimadapter.util;
 
 import com.bratavik.cimadapter.common.BooleanValue;
 import com.bratavik.cimadapter.common.CIMAdapterException;
+import com.bratavik.cimadapter.common.Constants;
 import com.bratavik.cimadapter.common.IntValue;
 import com.bratavik.cimadapter.common.LongValue;
 import com.bratavik.cimadapter.common.OID;
@@ -87,7 +88,7 @@ public class CommonProc {
 			}
 
 			if (arrayList.get(count).getValue() != null) {
-				object = (Object) arrayList.get(count).getValue();
+				object = arrayList.get(count).getValue();
 			}
 			break;
 		}
@@ -106,33 +107,33 @@ public class CommonProc {
 		ArrayList<Property> propertyList = oid.getKeys();
 		CIMProperty cimProperty[] = new CIMProperty[propertyList.size()];
 		CIMDataType cimDataType = null;
-		Object typeString = null;
+		Object keyValue = null;
 		int i = 0;
 		for (Property property : propertyList) {
 			if (property.getValue() instanceof StringValue) {
 				cimDataType = new CIMDataType(CIMDataType.STRING, 0);
-				typeString = ((StringValue) property.getValue())
+				keyValue = ((StringValue) property.getValue())
 						.getStringValue();
 			} else {
 				if (property.getValue() instanceof IntValue
-						&& ((ValueAttribute) property.getValue()).dataType == 1) {
+						&& ((ValueAttribute) property.getValue()).dataType == Constants.INTEGER_U16) {
 					cimDataType = new CIMDataType(CIMDataType.UINT16, 0);
-					typeString = new UnsignedInteger16(((ValueAttribute) property.getValue()).intData);
+					keyValue = new UnsignedInteger16(((ValueAttribute) property.getValue()).intData);
 				}
 				// OID keeps a uint32 key as a LongValue of type 2, in longData.
 				if (property.getValue() instanceof LongValue
-						&& ((ValueAttribute) property.getValue()).dataType == 2) {
+						&& ((ValueAttribute) property.getValue()).dataType == Constants.INTEGER_U32) {
 					cimDataType = new CIMDataType(CIMDataType.UINT32, 0);
-					typeString = new UnsignedInteger32(((ValueAttribute) property.getValue()).longData);
+					keyValue = new UnsignedInteger32(((ValueAttribute) property.getValue()).longData);
 				}
 				if (property.getValue() instanceof LongValue
-						&& ((ValueAttribute) property.getValue()).dataType == 3) {
+						&& ((ValueAttribute) property.getValue()).dataType == Constants.INTEGER_U64) {
 					cimDataType = new CIMDataType(CIMDataType.UINT64, 0);
-					typeString = new UnsignedInteger64(((ValueAttribute) property.getValue()).longData + "");
+					keyValue = new UnsignedInteger64(((ValueAttribute) property.getValue()).longData + "");
 				}
 			}
 			CIMProperty prop = new CIMProperty(property.getName(),
-					cimDataType, typeString, true, false, null);
+					cimDataType, keyValue, true, false, null);
 			cimProperty[i++] = prop;
 		}
 		CIMObjectPath path = null;
@@ -182,20 +183,20 @@ public class CommonProc {
 
 		for (int count = 0; count < valueMapArrayList.size(); ++count) {
 
-			if (((Property) valueMapArrayList.get(count)).getValue() != null) {
-				if (((Property) valueMapArrayList.get(count)).getValue()
+			if (valueMapArrayList.get(count).getValue() != null) {
+				if (valueMapArrayList.get(count).getValue()
 						.getClass().isArray()) {
 					propertyval = propertyval
-							+ ((Property) valueMapArrayList.get(count)).name
+							+ valueMapArrayList.get(count).name
 							+ " = "
-							+ ((ValueAttribute[]) ((Property) valueMapArrayList
-									.get(count)).getValue())[0] + "\n";
+							+ ((ValueAttribute[]) valueMapArrayList
+									.get(count).getValue())[0] + "\n";
 				} else {
 					propertyval = propertyval
-							+ ((Property) valueMapArrayList.get(count)).name
+							+ valueMapArrayList.get(count).name
 							+ " = "
-							+ ((ValueAttribute) ((Property) valueMapArrayList
-									.get(count)).getValue()) + "\n";
+							+ ((ValueAttribute) valueMapArrayList
+									.get(count).getValue()) + "\n";
 				}
 			}
 		}
@@ -231,66 +232,66 @@ public class CommonProc {
 			cimAdapterException = getFWException(wbemException.getMessage());
 
 			if (cimAdapterException == null) {
-				if (wbemException.getID() == 11) {
+				if (wbemException.getID() == WBEMException.ALREADY_EXISTS) {
 					cimAdapterException = new CIMAdapterException(
-							1004, wbemException
+							Constants.ALREADY_EXISTS, wbemException
 									.getMessage());
-				} else if (wbemException.getID() == 1) {
+				} else if (wbemException.getID() == WBEMException.FAILED) {
 					cimAdapterException = new CIMAdapterException(
-							1005, wbemException
+							Constants.ERR_FAILURE, wbemException
 									.getMessage());
-				} else if (wbemException.getID() == 4) {
+				} else if (wbemException.getID() == WBEMException.INVALID_PARAMETER) {
 					cimAdapterException = new CIMAdapterException(
-							1006, wbemException
+							Constants.INVALID_PARAM_FAILURE, wbemException
 									.getMessage());
-				} else if (wbemException.getID() == 5) {
+				} else if (wbemException.getID() == WBEMException.INVALID_CLASS) {
 					cimAdapterException = new CIMAdapterException(
-							1007, wbemException
+							Constants.INVALID_CLASS_FAILURE, wbemException
 									.getMessage());
-				} else if (wbemException.getID() == 6) {
+				} else if (wbemException.getID() == WBEMException.NOT_FOUND) {
 					cimAdapterException = new CIMAdapterException(
-							1008, wbemException
+							Constants.ERR_NOT_FOUND, wbemException
 									.getMessage());
-				} else if (wbemException.getID() == 7) {
+				} else if (wbemException.getID() == WBEMException.NOT_SUPPORTED) {
 					cimAdapterException = new CIMAdapterException(
-							1009, wbemException
+							Constants.ERR_NOT_SUPPORT, wbemException
 									.getMessage());
-				} else if (wbemException.getID() == 12) {
+				} else if (wbemException.getID() == WBEMException.NO_SUCH_PROPERTY) {
 					cimAdapterException = new CIMAdapterException(
-							1010, wbemException
+							Constants.NO_SUCH_PROPERTY, wbemException
 									.getMessage());
-				} else if (wbemException.getID() == 13) {
+				} else if (wbemException.getID() == WBEMException.TYPE_MISMATCH) {
 					cimAdapterException = new CIMAdapterException(
-							1011, wbemException
+							Constants.ERR_TYPE_MISMATCH, wbemException
 									.getMessage());
-				} else if (wbemException.getID() == 15) {
+				} else if (wbemException.getID() == WBEMException.INVALID_QUERY) {
 					cimAdapterException = new CIMAdapterException(
-							1012, wbemException
+							Constants.INVALID_QUERY_FAILURE, wbemException
 									.getMessage());
-				} else if (wbemException.getID() == 16) {
+				} else if (wbemException.getID() == WBEMException.METHOD_NOT_AVAILABLE) {
 					cimAdapterException = new CIMAdapterException(
-							1013, wbemException
+							Constants.METHOD_NOT_AVAILABLE, wbemException
 									.getMessage());
-				} else if (wbemException.getID() == 17) {
+				} else if (wbemException.getID() == WBEMException.METHOD_NOT_FOUND) {
 					cimAdapterException = new CIMAdapterException(
-							1014, wbemException
+							Constants.METHOD_NOT_FOUND, wbemException
 									.getMessage());
 				}
 				else if (wbemException.getID() == 1016) {
 					cimAdapterException = new CIMAdapterException(
-							1016, wbemException
+							Constants.TRANSPORT_CONN_FAILURE, wbemException
 									.getMessage());
 				}else if (wbemException.getID() == 1017) {
 					cimAdapterException = new CIMAdapterException(
-							1003, wbemException
+							Constants.USR_AUTH_FAILURE, wbemException
 									.getMessage());
-				}else if (wbemException.getID() == 2){
+				}else if (wbemException.getID() == WBEMException.ACCESS_DENIED){
 					cimAdapterException = new CIMAdapterException(
-							1003, wbemException
+							Constants.USR_AUTH_FAILURE, wbemException
 									.getMessage());
 				} else {
 					cimAdapterException = new CIMAdapterException(
-							1015, wbemException
+							Constants.ADAPTER_FAILURE, wbemException
 									.getMessage());
 				}
 							}
@@ -300,7 +301,7 @@ public class CommonProc {
 			for (int i = 0; i < stackTrace.length; i++) {
 				stackStringBuffer.append(stackTrace[i].toString() + "\n");
 			}
-			cimAdapterException = new CIMAdapterException(1015, stackStringBuffer.toString());
+			cimAdapterException = new CIMAdapterException(Constants.ADAPTER_FAILURE, stackStringBuffer.toString());
 
 		}
 		
@@ -340,7 +341,7 @@ public class CommonProc {
 		// added to handle exception in case of unable to connect exception while creating client instance
 		if (	cimAdapterException == null && msg != null && 	msg.toUpperCase().contains("Unable to connect".toUpperCase())){
 
-			cimAdapterException = new CIMAdapterException(1018,msg);
+			cimAdapterException = new CIMAdapterException(Constants.CONNECTION_FAILURE,msg);
 
 		}
 		return cimAdapterException;
@@ -433,22 +434,22 @@ public class CommonProc {
 						case CIMDataType.UINT16:
 							valueAttributes[i] = new IntValue(
 									((UnsignedInteger16[]) cppValue)[i].intValue(),
-									1);
+									Constants.INTEGER_U16);
 							break;
 						case CIMDataType.UINT32:
 							valueAttributes[i] = new IntValue(
 									((UnsignedInteger32[]) cppValue)[i].intValue(),
-									2);
+									Constants.INTEGER_U32);
 							break;
 						case CIMDataType.UINT64:
 							valueAttributes[i] = new LongValue(
 									((UnsignedInteger64[]) cppValue)[i].longValue(),
-									3);
+									Constants.INTEGER_U64);
 							break;
 						case CIMDataType.STRING:
 							valueAttributes[i] = new StringValue(
 									((String[]) cppValue)[i].toString());
-							valueAttributes[i].dataType = 5;
+							valueAttributes[i].dataType = Constants.STRING_DATA;
 							break;
 						default:
 							break;
@@ -460,16 +461,16 @@ public class CommonProc {
 				switch (typeInt) {
 				case CIMDataType.UINT16:
 					valueAttribute = new IntValue(((UnsignedInteger16) cppValue)
-							.intValue(), 1);
+							.intValue(), Constants.INTEGER_U16);
 					break;
 				case CIMDataType.UINT32:
 					valueAttribute = new IntValue(((UnsignedInteger32) cppValue)
-							.intValue(), 2);
+							.intValue(), Constants.INTEGER_U32);
 					break;
 				case CIMDataType.UINT64:
 					valueAttribute = new LongValue(
 							((UnsignedInteger64) cppValue).longValue(),
-							3);
+							Constants.INTEGER_U64);
 					break;
 				case CIMDataType.STRING:
 					valueAttribute = new StringValue(cppValue.toString());
@@ -516,34 +517,34 @@ public class CommonProc {
 
 			switch (valueAttribute.dataType) {
 
-			case 1:
+			case Constants.INTEGER_U16:
 				UnsignedInteger16 int16t = new UnsignedInteger16(
 						valueAttribute.intData);
 				resultObject = getCIMTypeObjects(oldObject,
 						CIMDataType.UINT16_T, int16t);
 				break;
-			case 2:
+			case Constants.INTEGER_U32:
 				UnsignedInteger32 int32t = new UnsignedInteger32(
 						valueAttribute.intData);
 				resultObject = getCIMTypeObjects(oldObject,
 						CIMDataType.UINT32_T, int32t);
 				break;
-			case 3:
+			case Constants.INTEGER_U64:
 				UnsignedInteger64 int64t = new UnsignedInteger64(
 						valueAttribute.longData + "");
 				resultObject = getCIMTypeObjects(oldObject,
 						CIMDataType.UINT64_T, int64t);
 				break;
 
-			case 5:
-				String string = valueAttribute.getStringValue();
+			case Constants.STRING_DATA:
+				String stringValue = valueAttribute.getStringValue();
 				resultObject = getCIMTypeObjects(oldObject,
-						CIMDataType.STRING_T, string);
+						CIMDataType.STRING_T, stringValue);
 				break;
-			case 7:
-				Boolean boolean1 = valueAttribute.getBooleanValue();
+			case Constants.BOOLEAN_DATA:
+				Boolean booleanValue = valueAttribute.getBooleanValue();
 				resultObject = getCIMTypeObjects(oldObject,
-						CIMDataType.BOOLEAN_T, boolean1);
+						CIMDataType.BOOLEAN_T, booleanValue);
 				break;
 				
 			default:
@@ -611,23 +612,22 @@ public class CommonProc {
 			CIMInstance cimInstance = null;
 			String registeredName = "";
 			String registeredVersion = "";
-			WBEMClient localClient = client;
 			boolean profileFound = false;
-			CloseableIterator ci = localClient.enumerateInstances(new CIMObjectPath("CIM_RegisteredProfile","root/PG_InterOp"), true, true, false, null);
+			CloseableIterator ci = client.enumerateInstances(new CIMObjectPath("CIM_RegisteredProfile","root/PG_InterOp"), true, true, false, null);
 
 			while (ci.hasNext()) {
 
 				cimInstance = (CIMInstance) ci.next();
 				if (cimInstance == null)continue;
-				CIMProperty prop1 = cimInstance.getProperty(REGISTERED_PROP);
-				CIMProperty prop2 = cimInstance.getProperty(REGISTERED_VER);
-				if (prop1 == null || prop2 == null) continue;
-				registeredName = prop1.getValue().toString();
-				registeredVersion = prop2.getValue().toString();           
+				CIMProperty nameProp = cimInstance.getProperty(REGISTERED_PROP);
+				CIMProperty versionProp = cimInstance.getProperty(REGISTERED_VER);
+				if (nameProp == null || versionProp == null) continue;
+				registeredName = nameProp.getValue().toString();
+				registeredVersion = versionProp.getValue().toString();           
 
 				if (registeredName.equals(assetCardName)
 						&& registeredVersion.equals(PRODUCT_VERSION)) {
-					profileFound = checkVendor(localClient, cimInstance);
+					profileFound = checkVendor(client, cimInstance);
 					if (profileFound) {
 						result= new OID(cimInstance.getObjectPath(), fullyQualifiedHostName);
 						break;
@@ -650,7 +650,7 @@ public class CommonProc {
 
 	}
 
-	public static boolean checkVendor(WBEMClient client, CIMInstance softwareInst) throws Exception {
+	public static boolean checkVendor(WBEMClient client, CIMInstance profileInst) throws Exception {
 		TraceLogger
 		.getInstance()
 		.getLogger(CommonProc.class.getName())
@@ -661,7 +661,7 @@ public class CommonProc {
 		CIMObjectPath objectPath = null;
 		String str = "";
 		try {         
-			objectPath = softwareInst.getObjectPath();
+			objectPath = profileInst.getObjectPath();
 
 			instances = client.associators(objectPath, "CIM_ElementSoftwareIdentity",
 					"CIM_SoftwareIdentity", null, null, false, false, null);
@@ -671,9 +671,9 @@ public class CommonProc {
 			while (instances != null && instances.hasNext()) {
 				cimInstance = (CIMInstance) instances.next();
 				if (cimInstance != null) {
-					CIMProperty prop1 = cimInstance.getProperty("Manufacturer");
-					if (prop1 != null) {
-						str = prop1.getValue().toString();
+					CIMProperty manufacturerProp = cimInstance.getProperty("Manufacturer");
+					if (manufacturerProp != null) {
+						str = manufacturerProp.getValue().toString();
 						if(str.equals(PRODUCT_VENDOR)){
 							profileFound = true;
 							break;
@@ -697,7 +697,7 @@ public class CommonProc {
 		LongValue result = null;
 		switch (property.getDataType().getType()) {
 		case CIMDataType.UINT64:
-			result = new LongValue(((UnsignedInteger64)property.getValue()).longValue(),3);
+			result = new LongValue(((UnsignedInteger64)property.getValue()).longValue(),Constants.INTEGER_U64);
 			break;
 		default:
 			break;
